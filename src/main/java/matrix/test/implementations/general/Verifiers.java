@@ -1,0 +1,8 @@
+package matrix.test.implementations.general;
+
+/**
+ * Has no members yet.
+ */
+public class Verifiers {
+
+}
