@@ -1,0 +1,19 @@
+package org.elbeno.fieldtypes;
+
+/**
+ * A reference to one record of another entity, by its id.
+ */
+public class XrefField extends FieldType
+{
+	@Override
+	public String getSqlType()
+	{
+		return "INTEGER";
+	}
+
+	@Override
+	public Class<?> getJavaType()
+	{
+		return Integer.class;
+	}
+}
