@@ -11,6 +11,19 @@ import org.elbeno.framework.db.DatabaseException;
  */
 public abstract class AbstractEntity
 {
+	/** A read-only record is shown in its form without editable inputs. */
+	private boolean readonly = false;
+
+	public boolean isReadonly()
+	{
+		return readonly;
+	}
+
+	public void setReadonly(boolean readonly)
+	{
+		this.readonly = readonly;
+	}
+
 	/** The value of a field, matched case-insensitively. */
 	public abstract Object get(String fieldName);
 

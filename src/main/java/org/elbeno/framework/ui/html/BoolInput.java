@@ -1,0 +1,29 @@
+package org.elbeno.framework.ui.html;
+
+import org.elbeno.util.Tuple;
+
+/**
+ * A yes / no input.
+ */
+public class BoolInput extends HtmlInput<Boolean>
+{
+	public BoolInput(String name, Boolean value)
+	{
+		super(name, value);
+	}
+
+	@Override
+	public void set(Tuple request)
+	{
+		if (request.getObject(getName()) != null) setValue(request.getBoolean(getName()));
+	}
+
+	@Override
+	protected String renderInput()
+	{
+		String v = getValueAsString();
+		return "<select name=\"" + escape(getName()) + "\"" + (isReadonly() ? " disabled=\"disabled\"" : "") + "><option></option>"
+				+ "<option" + (v.equals("true") ? " selected=\"selected\"" : "") + ">true</option><option"
+				+ (v.equals("false") ? " selected=\"selected\"" : "") + ">false</option></select>";
+	}
+}

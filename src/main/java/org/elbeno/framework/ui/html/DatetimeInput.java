@@ -1,0 +1,26 @@
+package org.elbeno.framework.ui.html;
+
+import org.elbeno.util.Tuple;
+
+/**
+ * An input of a date and time, as yyyy-mm-dd hh:mm:ss.
+ */
+public class DatetimeInput extends HtmlInput<java.util.Date>
+{
+	public DatetimeInput(String name, java.util.Date value)
+	{
+		super(name, value);
+	}
+
+	@Override
+	public void set(Tuple request)
+	{
+		if (request.getObject(getName()) != null) setValue(request.getDate(getName()));
+	}
+
+	@Override
+	public String getValueAsString()
+	{
+		return getValue() == null ? "" : new java.sql.Timestamp(getValue().getTime()).toString();
+	}
+}

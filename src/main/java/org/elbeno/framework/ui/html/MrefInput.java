@@ -1,0 +1,56 @@
+package org.elbeno.framework.ui.html;
+
+import java.util.List;
+
+import org.elbeno.util.AbstractEntity;
+import org.elbeno.util.Tuple;
+
+/**
+ * References to several records of another type, typed as their labels separated by commas; the
+ * request parameter is the input's name with "_name".
+ */
+public class MrefInput<E extends AbstractEntity> extends HtmlInput<List<E>>
+{
+	private final Class<E> xrefClass;
+
+	public MrefInput(String name, Class<E> xrefClass, List<E> values)
+	{
+		super(name, values);
+		this.xrefClass = xrefClass;
+	}
+
+	public Class<E> getXrefClass()
+	{
+		return xrefClass;
+	}
+
+	@Override
+	public String getValueAsString()
+	{
+		StringBuilder b = new StringBuilder();
+		if (getValue() != null) for (E e : getValue())
+			b.append(b.length() > 0 ? "," : "").append(XrefInput.label(e));
+		return b.toString();
+	}
+
+	@Override
+	public void set(Tuple request)
+	{
+	}
+
+	@Override
+	protected String renderInput()
+	{
+		return "<input name=\"" + escape(getName() + "_name") + "\" value=\"" + escape(getValueAsString()) + "\""
+				+ (isReadonly() ? " readonly=\"readonly\"" : "") + " title=\"names of " + xrefClass.getSimpleName()
+				+ " records, separated by commas\"/>";
+	}
+
+	@Override
+	public String toHtml()
+	{
+		if (isHidden()) return "<input type=\"hidden\" name=\"" + escape(getName() + "_name") + "\" value=\""
+				+ escape(getValueAsString()) + "\"/>";
+		return super.toHtml();
+	}
+}
