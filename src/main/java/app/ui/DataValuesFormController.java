@@ -41,10 +41,10 @@ public class DataValuesFormController extends FormController<DataValue>
 		// Command names follow Entity_field. The second command pairs the Value field with Data
 		// records, which matches Value_name in getSearchField.
 		this.getModel().addCommand(
-				new AddXrefCommand<DataName, DataValue>("DataValue_DataName", this, new DataName(),
+				new AddXrefCommand<DataName>("DataValue_DataName", this, new DataName(),
 						new DataNameForm()));
 		this.getModel().addCommand(
-				new AddXrefCommand<Data, DataValue>("DataValue_Value", this, new Data(), new DataForm()));
+				new AddXrefCommand<Data>("DataValue_Value", this, new Data(), new DataForm()));
 	}
 
 	@Override

@@ -46,16 +46,16 @@ public class DatasFormController extends FormController<Data>
 		// There is one command per reference field: Investigation, ontologyReference, protocol and
 		// Performer, the same four that getSearchField maps.
 		this.getModel().addCommand(
-				new AddXrefCommand<Investigation, Data>("Data_Investigation", this, new Investigation(),
+				new AddXrefCommand<Investigation>("Data_Investigation", this, new Investigation(),
 						new InvestigationForm()));
 		this.getModel().addCommand(
-				new AddXrefCommand<OntologyTerm, Data>("Data_ontologyReference", this, new OntologyTerm(),
+				new AddXrefCommand<OntologyTerm>("Data_ontologyReference", this, new OntologyTerm(),
 						new OntologyTermForm()));
 		this.getModel()
 				.addCommand(
-						new AddXrefCommand<Protocol, Data>("Data_protocol", this, new Protocol(), new ProtocolForm()));
+						new AddXrefCommand<Protocol>("Data_protocol", this, new Protocol(), new ProtocolForm()));
 		this.getModel().addCommand(
-				new AddXrefCommand<Person, Data>("Data_Performer", this, new Person(), new PersonForm()));
+				new AddXrefCommand<Person>("Data_Performer", this, new Person(), new PersonForm()));
 	}
 
 	@Override

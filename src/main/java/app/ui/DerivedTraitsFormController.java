@@ -43,13 +43,13 @@ public class DerivedTraitsFormController extends FormController<DerivedTrait>
 		// The three commands cover Investigation, ontologyReference and AlternateId, the same
 		// reference fields that getSearchField and getField translate.
 		this.getModel().addCommand(
-				new AddXrefCommand<Investigation, DerivedTrait>("DerivedTrait_Investigation", this,
+				new AddXrefCommand<Investigation>("DerivedTrait_Investigation", this,
 						new Investigation(), new InvestigationForm()));
 		this.getModel().addCommand(
-				new AddXrefCommand<OntologyTerm, DerivedTrait>("DerivedTrait_ontologyReference", this,
+				new AddXrefCommand<OntologyTerm>("DerivedTrait_ontologyReference", this,
 						new OntologyTerm(), new OntologyTermForm()));
 		this.getModel().addCommand(
-				new AddXrefCommand<AlternateId, DerivedTrait>("DerivedTrait_AlternateId", this, new AlternateId(),
+				new AddXrefCommand<AlternateId>("DerivedTrait_AlternateId", this, new AlternateId(),
 						new AlternateIdForm()));
 	}
 

@@ -44,13 +44,13 @@ public class EnvironmentalFactorsFormController extends FormController<Environme
 		// reference fields translated by getSearchField and getField. A new reference field needs
 		// an entry in all three places.
 		this.getModel().addCommand(
-				new AddXrefCommand<Investigation, EnvironmentalFactor>("EnvironmentalFactor_Investigation", this,
+				new AddXrefCommand<Investigation>("EnvironmentalFactor_Investigation", this,
 						new Investigation(), new InvestigationForm()));
 		this.getModel().addCommand(
-				new AddXrefCommand<OntologyTerm, EnvironmentalFactor>("EnvironmentalFactor_ontologyReference", this,
+				new AddXrefCommand<OntologyTerm>("EnvironmentalFactor_ontologyReference", this,
 						new OntologyTerm(), new OntologyTermForm()));
 		this.getModel().addCommand(
-				new AddXrefCommand<AlternateId, EnvironmentalFactor>("EnvironmentalFactor_AlternateId", this,
+				new AddXrefCommand<AlternateId>("EnvironmentalFactor_AlternateId", this,
 						new AlternateId(), new AlternateIdForm()));
 	}
 

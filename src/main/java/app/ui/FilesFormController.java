@@ -36,7 +36,7 @@ public class FilesFormController extends FormController<InvestigationFile>
 		// ViewerPlugin gets this controller as its parent, and no reference is kept here.
 		new ViewerPlugin(this);
 		this.getModel().addCommand(
-				new AddXrefCommand<Investigation, InvestigationFile>("InvestigationFile_Investigation", this,
+				new AddXrefCommand<Investigation>("InvestigationFile_Investigation", this,
 						new Investigation(), new InvestigationForm()));
 	}
 

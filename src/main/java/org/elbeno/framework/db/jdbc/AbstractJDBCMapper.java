@@ -289,7 +289,14 @@ public abstract class AbstractJDBCMapper<E extends AbstractEntity> implements Ma
 			{
 				resolveForeignKeys(entities);
 				prepareFileAttachements(entities, files);
-				count = what == 'a' ? executeAdd(entities) : executeUpdate(entities);
+				if (what == 'u') count = executeUpdate(entities);
+				else
+				{
+					// one at a time: a subtype's mapper reads the id of the parent row it just added
+					count = 0;
+					for (E e : entities)
+						count += executeAdd(java.util.Collections.singletonList(e));
+				}
 				storeMrefs(entities);
 				if (saveFileAttachements(entities, files)) executeUpdate(entities);
 			}

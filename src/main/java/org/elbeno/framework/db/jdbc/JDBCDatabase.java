@@ -54,6 +54,11 @@ public abstract class JDBCDatabase implements Database
 		this.fileSource = fileSource;
 	}
 
+	public JDBCDatabase(javax.sql.DataSource source, File fileSource)
+	{
+		this(new SimpleDataSourceWrapper(source), fileSource);
+	}
+
 	public JDBCDatabase(Properties p) throws DatabaseException
 	{
 		this(new ElbenoOptions(p));
@@ -312,6 +317,54 @@ public abstract class JDBCDatabase implements Database
 		for (String f : keyFields)
 			key.append(e.get(f)).append('\u0001');
 		return key.toString();
+	}
+
+	/** The number of tables the database holds. */
+	public int countTables() throws DatabaseException
+	{
+		try
+		{
+			Statement stmt = getConnection().createStatement();
+			try
+			{
+				java.sql.ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = CURRENT_SCHEMA");
+				rs.next();
+				return rs.getInt(1);
+			}
+			finally
+			{
+				closeStatement(stmt);
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new DatabaseException(e);
+		}
+	}
+
+	/** Runs the statements of an SQL script on the class path, separated by ';' at line ends. */
+	public void runScript(String resource) throws DatabaseException
+	{
+		InputStream in = getClass().getResourceAsStream(resource);
+		if (in == null) throw new DatabaseException("no SQL script " + resource);
+		try
+		{
+			String script = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			Statement stmt = getConnection().createStatement();
+			try
+			{
+				for (String sql : script.split(";\\s*(\\r?\\n|$)"))
+					if (!sql.replaceAll("--[^\\n]*", "").trim().isEmpty()) stmt.execute(sql);
+			}
+			finally
+			{
+				closeStatement(stmt);
+			}
+		}
+		catch (Exception e)
+		{
+			throw new DatabaseException(e);
+		}
 	}
 
 	@Override

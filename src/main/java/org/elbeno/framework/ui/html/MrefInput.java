@@ -7,7 +7,7 @@ import org.elbeno.util.Tuple;
 
 /**
  * References to several records of another type, typed as their labels separated by commas; the
- * request parameter is the input's name with "_name".
+ * request parameter is the input's name with "_" and the label field.
  */
 public class MrefInput<E extends AbstractEntity> extends HtmlInput<List<E>>
 {
@@ -41,7 +41,7 @@ public class MrefInput<E extends AbstractEntity> extends HtmlInput<List<E>>
 	@Override
 	protected String renderInput()
 	{
-		return "<input name=\"" + escape(getName() + "_name") + "\" value=\"" + escape(getValueAsString()) + "\""
+		return "<input name=\"" + escape(XrefInput.parameter(getName(), xrefClass)) + "\" value=\"" + escape(getValueAsString()) + "\""
 				+ (isReadonly() ? " readonly=\"readonly\"" : "") + " title=\"names of " + xrefClass.getSimpleName()
 				+ " records, separated by commas\"/>";
 	}
@@ -49,7 +49,7 @@ public class MrefInput<E extends AbstractEntity> extends HtmlInput<List<E>>
 	@Override
 	public String toHtml()
 	{
-		if (isHidden()) return "<input type=\"hidden\" name=\"" + escape(getName() + "_name") + "\" value=\""
+		if (isHidden()) return "<input type=\"hidden\" name=\"" + escape(XrefInput.parameter(getName(), xrefClass)) + "\" value=\""
 				+ escape(getValueAsString()) + "\"/>";
 		return super.toHtml();
 	}

@@ -4,8 +4,8 @@ import org.elbeno.util.AbstractEntity;
 import org.elbeno.util.Tuple;
 
 /**
- * A reference to one record of another type, typed by its label (name); the request parameter is
- * the input's name with "_name", which the mapper resolves to the record's id.
+ * A reference to one record of another type, typed by its label (e.g. its name); the request
+ * parameter is the input's name with "_" and the label field, which the mapper resolves to an id.
  */
 public class XrefInput<E extends AbstractEntity> extends HtmlInput<E>
 {
@@ -20,6 +20,19 @@ public class XrefInput<E extends AbstractEntity> extends HtmlInput<E>
 	public Class<E> getXrefClass()
 	{
 		return xrefClass;
+	}
+
+	/** The request parameter: the input's name and the xref's label field, e.g. Sample_Individual_name. */
+	static String parameter(String name, Class<? extends AbstractEntity> xrefClass)
+	{
+		try
+		{
+			return name + "_" + xrefClass.getDeclaredConstructor().newInstance().getLabelFields().get(0);
+		}
+		catch (Exception e)
+		{
+			return name + "_name";
+		}
 	}
 
 	/** The label of a record: the value of its first label field. */
@@ -43,14 +56,14 @@ public class XrefInput<E extends AbstractEntity> extends HtmlInput<E>
 	@Override
 	protected String renderInput()
 	{
-		return "<input name=\"" + escape(getName() + "_name") + "\" value=\"" + escape(getValueAsString()) + "\""
+		return "<input name=\"" + escape(parameter(getName(), xrefClass)) + "\" value=\"" + escape(getValueAsString()) + "\""
 				+ (isReadonly() ? " readonly=\"readonly\"" : "") + " title=\"name of a " + xrefClass.getSimpleName() + "\"/>";
 	}
 
 	@Override
 	public String toHtml()
 	{
-		if (isHidden()) return "<input type=\"hidden\" name=\"" + escape(getName() + "_name") + "\" value=\""
+		if (isHidden()) return "<input type=\"hidden\" name=\"" + escape(parameter(getName(), xrefClass)) + "\" value=\""
 				+ escape(getValueAsString()) + "\"/>";
 		return super.toHtml();
 	}

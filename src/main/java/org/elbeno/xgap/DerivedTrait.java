@@ -1,0 +1,8 @@
+package org.elbeno.xgap;
+
+import org.elbeno.pheno.ObservableFeature;
+
+/** A trait computed from other observations; all its fields come from ObservableFeature. */
+public class DerivedTrait extends ObservableFeature
+{
+}
