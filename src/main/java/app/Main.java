@@ -114,7 +114,23 @@ public class Main
 					if (target != null)
 					{
 						target.select();
-						target.handleRequest(db, tuple);
+						try
+						{
+							target.handleRequest(db, tuple);
+						}
+						catch (Exception e)
+						{
+							target.getModel().setMessage(String.valueOf(e.getMessage()), false);
+						}
+						ScreenController.Download download = target.takeDownload();
+						if (download != null)
+						{
+							response.setContentType(download.contentType);
+							if (download.fileName != null) response.setHeader("Content-Disposition", "inline; filename=\""
+									+ download.fileName + "\"");
+							response.getOutputStream().write(download.content);
+							return;
+						}
 					}
 					StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"/>"
 							+ "<title>elbeno</title><style>" + STYLE + "</style></head><body>");

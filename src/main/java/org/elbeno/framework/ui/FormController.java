@@ -272,6 +272,7 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 			for (String c : columns)
 			{
 				Object v = e.get(getSearchField(c));
+				if (v instanceof java.util.Collection<?>) v = org.apache.commons.lang.StringUtils.join((java.util.Collection<?>) v, ", ");
 				html.append("<td>").append(v == null ? "" : escape(v.toString())).append("</td>");
 			}
 			html.append("</tr>");

@@ -23,6 +23,35 @@ public class ScreenController<M extends ScreenModel> implements Serializable
 	private final ScreenController<?> parent;
 	private final List<ScreenController<?>> children = new ArrayList<ScreenController<?>>();
 	private ScreenController<?> selected;
+	private transient Download download;
+
+	/** A file that a request asks for in place of the page. */
+	public static class Download
+	{
+		public final String contentType, fileName;
+		public final byte[] content;
+
+		public Download(String contentType, String fileName, byte[] content)
+		{
+			this.contentType = contentType;
+			this.fileName = fileName;
+			this.content = content;
+		}
+	}
+
+	/** Answers the current request with this file instead of the page. */
+	public void setDownload(Download download)
+	{
+		this.download = download;
+	}
+
+	/** The file the last request asked for, or null; taking it clears it. */
+	public Download takeDownload()
+	{
+		Download d = download;
+		download = null;
+		return d;
+	}
 
 	@SuppressWarnings("unchecked")
 	public ScreenController(String name, ScreenController<?> parent)
