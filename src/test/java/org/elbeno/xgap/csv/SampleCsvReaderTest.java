@@ -1,0 +1,45 @@
+package org.elbeno.xgap.csv;
+
+import static org.junit.Assert.assertEquals;
+
+import org.elbeno.framework.db.Database;
+import org.elbeno.organization.Investigation;
+import org.elbeno.pheno.Individual;
+import org.elbeno.pheno.csv.IndividualCsvReader;
+import org.elbeno.util.CsvReader;
+import org.elbeno.util.Tuple;
+import org.elbeno.xgap.Sample;
+import org.junit.Test;
+
+import app.JDBCDatabase;
+import app.TestDatabase;
+
+public class SampleCsvReaderTest
+{
+	@Test
+	public void samplesNameTheIndividualsImportedBeforeThem() throws Exception
+	{
+		JDBCDatabase db = TestDatabase.create();
+		Investigation inv = new Investigation();
+		inv.setName("inv");
+		db.add(inv);
+		Tuple defaults = new Tuple();
+		defaults.set("Investigation_name", "inv");
+
+		assertEquals(2, new IndividualCsvReader().importCsv(db, new CsvReader("name\nmouse1\nmouse2\n"), defaults,
+				Database.DatabaseAction.ADD, ""));
+		assertEquals(2, new SampleCsvReader().importCsv(db, new CsvReader("name,Individual_name\ns1,mouse1\ns2,NA\n"),
+				defaults, Database.DatabaseAction.ADD, "NA"));
+
+		Sample s1 = db.query(Sample.class).eq("name", "s1").find().get(0);
+		assertEquals(db.query(Individual.class).eq("name", "mouse1").find().get(0).getId(), s1.getIndividual_Id());
+		assertEquals(inv.getId(), s1.getInvestigation_Id());
+		assertEquals(null, db.query(Sample.class).eq("name", "s2").find().get(0).getIndividual_Id());
+
+		// a second import with the same names updates instead of adding
+		new SampleCsvReader().importCsv(db, new CsvReader("name,description,Individual_name\ns1,again,mouse2\n"), defaults,
+				Database.DatabaseAction.ADD_UPDATE_EXISTING, "");
+		assertEquals(2, db.count(Sample.class));
+		assertEquals("again", db.query(Sample.class).eq("name", "s1").find().get(0).getDescription());
+	}
+}
