@@ -36,6 +36,8 @@ public class MainTest
 			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			Set<String> seen = new HashSet<String>();
 			Deque<String> todo = new ArrayDeque<String>();
+			// an investigation first: the upload screens ask for one
+			todo.add("?__target=Investigations&__action=add&Investigation_name=inv1");
 			todo.add("");
 			while (!todo.isEmpty())
 			{

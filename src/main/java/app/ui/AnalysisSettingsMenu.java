@@ -5,7 +5,7 @@ import org.elbeno.framework.ui.MenuModel;
 import org.elbeno.framework.ui.ScreenController;
 
 /**
- * What analyses run with: R scripts, data sets and jobs, R and its packages.
+ * What analyses run with: analyses, parameter sets, R scripts, data sets and jobs, R and its packages.
  */
 public class AnalysisSettingsMenu extends MenuController
 {
@@ -17,6 +17,8 @@ public class AnalysisSettingsMenu extends MenuController
 		getModel().setLabel("Analysis settings");
 		getModel().setPosition(MenuModel.Position.TOP_LEFT);
 
+		new AnalysesFormController(this);
+		new ParameterSetsFormController(this);
 		new RScriptsFormController(this);
 		new DataSetsFormController(this);
 		new JobsFormController(this);
