@@ -1,6 +1,5 @@
 package app;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.elbeno.ElbenoOptions;
@@ -21,10 +20,5 @@ public class TestDatabase
 		JDBCDatabase db = new JDBCDatabase(options);
 		db.runScript(Main.SCHEMA);
 		return db;
-	}
-
-	public static File folder(JDBCDatabase db)
-	{
-		return db.getFilesource();
 	}
 }

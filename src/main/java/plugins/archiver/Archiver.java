@@ -18,6 +18,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.elbeno.core.ElbenoFile;
+import org.elbeno.data.Data;
 import org.elbeno.framework.db.Database;
 import org.elbeno.framework.ui.FormController;
 import org.elbeno.framework.ui.ScreenController;
@@ -32,8 +33,9 @@ import plugins.genericwizard.GenericWizard;
 
 /**
  * Exports an investigation as a zip: a CSV per entity type (Type.csv) with the investigation,
- * the records that belong to it and the records without investigation they refer to, xrefs by
- * name; and the files of its file-backed records (files/type/name.extension). Imports such a zip.
+ * the records that belong to it or to its data matrices and the records without investigation
+ * they refer to, xrefs by name; and the files of its file-backed records
+ * (files/type/name.extension). Imports such a zip.
  */
 public class Archiver extends ScreenController<ScreenModel>
 {
@@ -96,6 +98,13 @@ public class Archiver extends ScreenController<ScreenModel>
 			if (!c.getSimpleName().contains("_") && GenericWizard.refType(db, c, "investigation") == Investigation.class) for (AbstractEntity e : db
 					.query(c).eq("investigation", inv.getId()).sortASC("id").find())
 				if (type(e) == null || type(e).equals(c.getSimpleName())) todo.add(e);
+		// the records that belong to its data matrices only, such as the files of their values
+		List<Object> matrices = new ArrayList<Object>();
+		for (AbstractEntity e : todo)
+			if (e instanceof Data) matrices.add(e.getIdValue());
+		for (Class<? extends AbstractEntity> c : types.values())
+			if (!matrices.isEmpty() && GenericWizard.refType(db, c, "data") == Data.class
+					&& GenericWizard.refType(db, c, "investigation") == null) todo.addAll(db.query(c).in("data", matrices).find());
 		// and the records without investigation that they refer to, and those that these refer to
 		Map<String, AbstractEntity> records = new LinkedHashMap<String, AbstractEntity>();
 		while (!todo.isEmpty())

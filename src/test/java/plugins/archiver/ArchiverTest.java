@@ -13,6 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.elbeno.core.OntologyTerm;
+import org.elbeno.data.Data;
 import org.elbeno.framework.db.Database;
 import org.elbeno.organization.Investigation;
 import org.elbeno.pheno.Individual;
@@ -23,6 +24,8 @@ import org.junit.Test;
 
 import app.Main;
 import app.TestDatabase;
+import matrix.general.DataMatrix;
+import matrix.general.MatrixStore;
 import decorators.MolgenisFileDecorator;
 
 public class ArchiverTest
@@ -78,9 +81,22 @@ public class ArchiverTest
 		stored.getParentFile().mkdirs();
 		Files.write(stored.toPath(), "some notes".getBytes("UTF-8"));
 
+		Data data = new Data();
+		data.setName("pheno");
+		data.setInvestigation_Id(inv.getId());
+		data.setFeatureType("Individual");
+		data.setTargetType("Individual");
+		data.setValueType("Decimal");
+		data.setStorage("CSV");
+		db.add(data);
+		MatrixStore.store(db, data, new DataMatrix("Decimal", Arrays.asList("kid"), Arrays.asList("mom"), new Object[][]
+		{
+		{ 1.5 } }));
+
 		byte[] exported = export(db);
-		assertEquals("[Individual.csv, Investigation.csv, InvestigationFile.csv, OntologyTerm.csv, Species.csv, "
-				+ "files/investigationfile/notes.txt]", entries(exported).keySet().toString());
+		assertEquals("[CSVDataMatrix.csv, Data.csv, Individual.csv, Investigation.csv, InvestigationFile.csv, OntologyTerm.csv, "
+				+ "Species.csv, files/csvdatamatrix/pheno.csv, files/investigationfile/notes.txt]", entries(exported).keySet()
+				.toString());
 
 		Database empty = TestDatabase.create();
 		File zip = File.createTempFile("archive", ".zip");
