@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.elbeno.core.OntologyTerm;
 import org.elbeno.core.RuntimeProperty;
-import org.elbeno.data.OriginalFile;
 import org.elbeno.framework.db.Database.DatabaseAction;
 import org.elbeno.framework.db.DatabaseException;
 import org.elbeno.framework.db.QueryRule;
@@ -22,6 +21,7 @@ import org.elbeno.framework.security.Login;
 import org.elbeno.organization.Investigation;
 import org.elbeno.pheno.Individual;
 import org.elbeno.pheno.ObservationElement;
+import org.elbeno.xgap.InvestigationFile;
 import org.elbeno.xgap.Sample;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,7 +160,11 @@ public class JDBCDatabaseTest
 	@Test
 	public void storedFileFollowsItsRecord() throws Exception
 	{
-		OriginalFile f = new OriginalFile();
+		Investigation inv = new Investigation();
+		inv.setName("inv");
+		db.add(inv);
+		InvestigationFile f = new InvestigationFile();
+		f.setInvestigation_Id(inv.getId());
 		f.setName("raw");
 		f.setExtension("txt");
 		db.add(f);

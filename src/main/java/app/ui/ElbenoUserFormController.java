@@ -48,12 +48,16 @@ public class ElbenoUserFormController extends FormController<ElbenoUser>
 	@Override
 	public String getSearchField(String fieldName)
 	{
+		if (fieldName.equals("Affiliation")) return "Affiliation_name";
+		if (fieldName.equals("Roles")) return "Roles_name";
 		return fieldName;
 	}
 
 	@Override
 	public String getField(String searchFieldName)
 	{
+		if (searchFieldName.equals("Affiliation_name")) return "Affiliation";
+		if (searchFieldName.equals("Roles_name")) return "Roles";
 		return searchFieldName;
 	}
 

@@ -198,7 +198,7 @@ public class Archiver extends ScreenController<ScreenModel>
 		String done;
 		try
 		{
-			done = GenericWizard.importCsv(db, csv);
+			done = GenericWizard.importCsv(db, csv, null);
 		}
 		catch (Exception e)
 		{

@@ -18,6 +18,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.elbeno.framework.db.CsvToDatabase;
 import org.elbeno.framework.db.Database;
 import org.elbeno.framework.db.Database.DatabaseAction;
+import org.elbeno.framework.ui.FormController;
 import org.elbeno.framework.ui.ScreenController;
 import org.elbeno.framework.ui.ScreenModel;
 import org.elbeno.organization.Investigation;
@@ -65,7 +66,9 @@ public class GenericWizard extends ScreenController<ScreenModel>
 		}
 		try
 		{
-			String done = importCsv(db, csv);
+			ScreenController<?> browse = getRoot().get("Investigations");
+			AbstractEntity investigation = browse instanceof FormController<?> ? ((FormController<?>) browse).getCurrent(db) : null;
+			String done = importCsv(db, csv, investigation == null ? null : (Integer) investigation.getIdValue());
 			getModel().setMessage("imported " + done + (skipped.isEmpty() ? "" : "; skipped sheets " + skipped), true);
 		}
 		catch (Exception e)
@@ -121,10 +124,12 @@ public class GenericWizard extends ScreenController<ScreenModel>
 	/**
 	 * Imports the CSV of each type with its CSV reader (or, for a type without one, row by row),
 	 * the types after those they refer to, in one transaction: records of types with an
-	 * Investigation are added, other records only when none of that name exists. Returns the
-	 * counts; a failure stores nothing and its message starts with the type.
+	 * Investigation are added, other records only when none of that name exists; a sheet without an
+	 * investigation column gets the given investigation, if any. Returns the counts; a failure
+	 * stores nothing and its message starts with the type.
 	 */
-	public static String importCsv(Database db, Map<Class<? extends AbstractEntity>, String> csv) throws Exception
+	public static String importCsv(Database db, Map<Class<? extends AbstractEntity>, String> csv, Integer investigation)
+			throws Exception
 	{
 		StringBuilder done = new StringBuilder();
 		db.beginTx();
@@ -139,15 +144,19 @@ public class GenericWizard extends ScreenController<ScreenModel>
 				CsvToDatabase<?> r = reader(c);
 				int n = 0;
 				CsvReader reader = new CsvReader(csv.get(c));
+				Tuple defaults = new Tuple();
+				if (investigation != null && refType(db, c, "investigation") == Investigation.class
+						&& !FormController.names(reader.colnames(), "investigation")) defaults.set("investigation", investigation);
 				try
 				{
-					if (r != null) n = r.importCsv(db, reader, new Tuple(), action, "");
+					if (r != null) n = r.importCsv(db, reader, defaults, action, "");
 					else
 					{
 						List<AbstractEntity> list = new ArrayList<AbstractEntity>();
 						for (Tuple t : reader)
 						{
 							AbstractEntity e = c.getDeclaredConstructor().newInstance();
+							e.set(defaults, false);
 							e.set(t, false);
 							list.add(e);
 						}

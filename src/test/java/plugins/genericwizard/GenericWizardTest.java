@@ -11,6 +11,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.elbeno.framework.db.Database;
+import org.elbeno.framework.ui.ScreenController;
 import org.elbeno.organization.Investigation;
 import org.elbeno.pheno.Individual;
 import org.elbeno.util.Tuple;
@@ -45,7 +46,12 @@ public class GenericWizardTest
 
 	private static GenericWizard upload(Database db, File workbook) throws Exception
 	{
-		GenericWizard wizard = (GenericWizard) Main.createScreens().get("ExcelWizard");
+		return upload(Main.createScreens(), db, workbook);
+	}
+
+	private static GenericWizard upload(ScreenController<?> root, Database db, File workbook) throws Exception
+	{
+		GenericWizard wizard = (GenericWizard) root.get("ExcelWizard");
 		Tuple request = new Tuple();
 		request.set("__action", "upload");
 		request.set("workbook", workbook);
@@ -78,5 +84,19 @@ public class GenericWizardTest
 		assertTrue(wizard.getModel().getMessage(), wizard.getModel().getMessage().contains("Individual"));
 		assertEquals(0, db.count(Investigation.class));
 		assertEquals(0, db.count(Individual.class));
+	}
+
+	@Test
+	public void sheetWithoutInvestigationGoesToTheOneChosenUnderBrowseData() throws Exception
+	{
+		Database db = TestDatabase.create();
+		ScreenController<?> root = Main.createScreens();
+		Tuple add = new Tuple();
+		add.set("__action", "add");
+		add.set("Investigation_name", "inv1");
+		root.get("Investigations").handleRequest(db, add);
+		GenericWizard wizard = upload(root, db, workbook(new String[] { "Individual", "name", "kid" }));
+		assertTrue(wizard.getModel().getMessage(), wizard.getModel().isSuccess());
+		assertEquals("inv1", db.query(Individual.class).eq("name", "kid").find().get(0).getInvestigation_Name());
 	}
 }

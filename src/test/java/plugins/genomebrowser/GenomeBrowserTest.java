@@ -33,7 +33,7 @@ public class GenomeBrowserTest
 		Database db = TestDatabase.create();
 		Investigation inv = add(db, new Investigation(), "name", "cross");
 		Investigation other = add(db, new Investigation(), "name", "other");
-		Chromosome chr = add(db, new Chromosome(), "name", "chrI");
+		Chromosome chr = add(db, new Chromosome(), "name", "chrI", "orderNr", 1, "isAutosomal", true);
 		add(db, new Marker(), "name", "PVV 4", "investigation", inv.getId(), "Chromosome", chr.getId(), "bpStart", 1000L,
 				"bpEnd", 1200L);
 		add(db, new Marker(), "name", "m2", "investigation", inv.getId(), "Chromosome", chr.getId(), "bpStart", 500L);

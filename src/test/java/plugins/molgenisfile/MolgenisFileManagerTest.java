@@ -9,6 +9,7 @@ import java.nio.file.Files;
 
 import org.elbeno.framework.db.Database;
 import org.elbeno.framework.ui.ScreenController;
+import org.elbeno.organization.Investigation;
 import org.elbeno.util.Tuple;
 import org.elbeno.xgap.InvestigationFile;
 import org.junit.Test;
@@ -21,7 +22,11 @@ public class MolgenisFileManagerTest
 {
 	private static MolgenisFileManager upload(Database db, String fileName, byte[] content) throws Exception
 	{
+		Investigation inv = new Investigation();
+		inv.setName("inv");
+		db.add(inv);
 		InvestigationFile record = new InvestigationFile();
+		record.setInvestigation_Id(inv.getId());
 		record.setName("notes");
 		record.setExtension("txt");
 		db.add(record);

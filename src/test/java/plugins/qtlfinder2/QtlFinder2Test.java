@@ -47,8 +47,8 @@ public class QtlFinder2Test
 	public void showsProfileOfFoundTrait() throws Exception
 	{
 		Database db = TestDatabase.create();
-		Chromosome c2 = add(db, new Chromosome(), "name", "II", "orderNr", 2);
-		Chromosome c1 = add(db, new Chromosome(), "name", "I", "orderNr", 1);
+		Chromosome c2 = add(db, new Chromosome(), "name", "II", "orderNr", 2, "isAutosomal", true);
+		Chromosome c1 = add(db, new Chromosome(), "name", "I", "orderNr", 1, "isAutosomal", true);
 		Marker m1 = add(db, new Marker(), "name", "m1", "Chromosome", c2.getId(), "cM", 10.0);
 		Marker m2 = add(db, new Marker(), "name", "m2", "Chromosome", c1.getId(), "cM", 30.0);
 		Marker m3 = add(db, new Marker(), "name", "m3", "Chromosome", c1.getId(), "cM", 5.0);

@@ -553,9 +553,9 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		// generated key exists, raises this exception. It checks only non-null rules, not the
 		// unique constraint.
 		if (getId() == null) throw new DatabaseException("required field id is null");
-		if (getFeature() == null) throw new DatabaseException("required field feature is null");
-		if (getTarget() == null) throw new DatabaseException("required field target is null");
-		if (getData() == null) throw new DatabaseException("required field data is null");
+		if (getFeature_Id() == null) throw new DatabaseException("required field feature is null");
+		if (getTarget_Id() == null) throw new DatabaseException("required field target is null");
+		if (getData_Id() == null) throw new DatabaseException("required field data is null");
 		if (getFeatureIndex() == null) throw new DatabaseException("required field featureIndex is null");
 		if (getTargetIndex() == null) throw new DatabaseException("required field targetIndex is null");
 	}

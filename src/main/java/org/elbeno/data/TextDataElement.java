@@ -518,20 +518,18 @@ public class TextDataElement extends AbstractEntity implements DataElement
 		return "";
 	}
 
-	// The checks use the reference objects, not the ids. An instance filled only with ids from a
-	// tuple fails here until feature, target and data objects are set.
 	public void validate() throws DatabaseException
 	{
 		if (getId() == null)
 			throw new DatabaseException("required field id is null");
 
-		if (getFeature() == null)
+		if (getFeature_Id() == null)
 			throw new DatabaseException("required field feature is null");
 
-		if (getTarget() == null)
+		if (getTarget_Id() == null)
 			throw new DatabaseException("required field target is null");
 
-		if (getData() == null)
+		if (getData_Id() == null)
 			throw new DatabaseException("required field data is null");
 
 		if (getFeatureIndex() == null)

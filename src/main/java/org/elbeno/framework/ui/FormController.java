@@ -2,7 +2,10 @@ package org.elbeno.framework.ui;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.elbeno.framework.db.Database;
@@ -10,6 +13,7 @@ import org.elbeno.framework.db.QueryRule;
 import org.elbeno.framework.db.QueryRule.Operator;
 import org.elbeno.framework.ui.commands.AddXrefCommand;
 import org.elbeno.framework.ui.html.HtmlForm;
+import org.elbeno.framework.ui.html.HtmlInput;
 import org.elbeno.util.AbstractEntity;
 import org.elbeno.util.CsvReader;
 import org.elbeno.util.Tuple;
@@ -57,13 +61,13 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 	{
 		List<QueryRule> rules = new ArrayList<QueryRule>();
 		for (Tuple t : getParentValues(db))
-			for (String f : t.getFields())
-				rules.add(new QueryRule(f, Operator.EQUALS, t.getObject(f)));
+			for (String f : t.getFields()) // without a parent record, no record is shown
+				rules.add(new QueryRule(f, Operator.EQUALS, t.isNull(f) ? Integer.MIN_VALUE : t.getObject(f)));
 		rules.addAll(getModel().getFilters());
 		return rules;
 	}
 
-	/** For each parent filter, the child field with the value the parent's record gives it. */
+	/** For each parent filter, the child field with the value the parent's record gives it, or null without one. */
 	private List<Tuple> getParentValues(Database db) throws Exception
 	{
 		List<Tuple> result = new ArrayList<Tuple>();
@@ -73,10 +77,41 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 			if (!(parentScreen instanceof FormController<?>)) continue;
 			AbstractEntity parentRecord = ((FormController<?>) parentScreen).getCurrent(db);
 			Tuple t = new Tuple();
-			t.set(pf.getChildField(), parentRecord == null ? Integer.MIN_VALUE : parentRecord.get(pf.getParentField()));
+			t.set(pf.getChildField(), parentRecord == null ? null : parentRecord.get(pf.getParentField()));
 			result.add(t);
 		}
 		return result;
+	}
+
+	/** The parent records' values for the child fields that the given names do not name themselves. */
+	private Tuple getDefaults(Database db, Collection<String> names) throws Exception
+	{
+		Tuple defaults = new Tuple();
+		for (Tuple t : getParentValues(db))
+			for (String f : t.getFields())
+				if (!names(names, f) && !t.isNull(f)) defaults.set(f, t.getObject(f));
+		return defaults;
+	}
+
+	/** Whether one of the names (e.g. "investigation_name", "Sample_Investigation") names the field. */
+	public static boolean names(Collection<String> names, String field)
+	{
+		for (String n : names)
+			if (n.matches("(?i)(\\w+_)?" + field + "(_\\w+)?")) return true;
+		return false;
+	}
+
+	/** Each header caption with the field to show and search on: its input's field, through getSearchField. */
+	private Map<String, String> getColumns() throws Exception
+	{
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		String prefix = getEntityClass().getSimpleName() + "_";
+		for (HtmlInput<?> input : getInputs(create(), true).getInputs())
+			fields.put(input.getLabel(), getSearchField(input.getName().substring(prefix.length())));
+		Map<String, String> columns = new LinkedHashMap<String, String>();
+		for (String h : getHeaders())
+			if (fields.containsKey(h)) columns.put(h, fields.get(h));
+		return columns;
 	}
 
 	public int count(Database db) throws Exception
@@ -156,9 +191,9 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 			}
 			else if (action.equals("filter_add"))
 			{
-				model.getFilters().add(
-						new QueryRule(getSearchField(request.getString("__filter_attribute")), Operator.LIKE, request
-								.getString("__filter_value")));
+				String field = getColumns().get(request.getString("__filter_attribute"));
+				if (field == null) throw new Exception("no field '" + request.getString("__filter_attribute") + "' to search on");
+				model.getFilters().add(new QueryRule(field, Operator.LIKE, request.getString("__filter_value")));
 				model.setOffset(0);
 			}
 			else if (action.equals("filter_clear"))
@@ -172,14 +207,17 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 				Object file = request.getObject("__csvfile");
 				CsvReader reader = file instanceof File ? new CsvReader((File) file) : new CsvReader(request
 						.getString("__csvtext") == null ? "" : request.getString("__csvtext"));
-				Tuple defaults = new Tuple();
-				for (Tuple t : getParentValues(db))
-					for (String f : t.getFields())
-						defaults.set(f, t.getObject(f));
+				db.beginTx();
 				try
 				{
-					int n = model.getCsvReader().importCsv(db, reader, defaults, Database.DatabaseAction.ADD, "");
+					int n = model.getCsvReader().importCsv(db, reader, getDefaults(db, reader.colnames()), Database.DatabaseAction.ADD, "");
+					db.commitTx();
 					model.setMessage("uploaded " + n + " records", true);
+				}
+				catch (Exception e)
+				{
+					db.rollbackTx();
+					throw e;
 				}
 				finally
 				{
@@ -202,12 +240,11 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 		}
 	}
 
-	/** A new entity with the values of the request and of the parent filters. */
+	/** A new entity with the values of the request and, where it names none, of the parent filters. */
 	private E fromRequest(Database db, Tuple request) throws Exception
 	{
 		E entity = create();
-		for (Tuple t : getParentValues(db))
-			entity.set(t, false);
+		entity.set(getDefaults(db, request.getFields()), false);
 		entity.set(request, false);
 		return entity;
 	}
@@ -257,11 +294,11 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 	private String renderList(Database db) throws Exception
 	{
 		FormModel<E> model = getModel();
-		List<String> columns = new ArrayList<String>();
-		for (String h : getHeaders())
-			if (!model.getSystemHiddenColumns().contains(h) && !model.getUserHiddenColumns().contains(h)) columns.add(h);
+		Map<String, String> columns = getColumns();
+		columns.keySet().removeAll(model.getSystemHiddenColumns());
+		columns.keySet().removeAll(model.getUserHiddenColumns());
 		StringBuilder html = new StringBuilder("<table class=\"list\"><tr><th></th>");
-		for (String c : columns)
+		for (String c : columns.keySet())
 			html.append("<th>").append(escape(c)).append("</th>");
 		html.append("</tr>");
 		int i = model.getOffset();
@@ -269,9 +306,9 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 		{
 			html.append("<tr><td><a href=\"").append(link(getName(), "select")).append("&amp;__offset=").append(i++)
 					.append("\">view</a></td>");
-			for (String c : columns)
+			for (String field : columns.values())
 			{
-				Object v = e.get(getSearchField(c));
+				Object v = e.get(field);
 				if (v instanceof java.util.Collection<?>) v = org.apache.commons.lang.StringUtils.join((java.util.Collection<?>) v, ", ");
 				html.append("<td>").append(v == null ? "" : escape(v.toString())).append("</td>");
 			}
@@ -280,10 +317,10 @@ public abstract class FormController<E extends AbstractEntity> extends ScreenCon
 		return html.append("</table>").toString();
 	}
 
-	private String renderSearchAndUpload()
+	private String renderSearchAndUpload() throws Exception
 	{
 		StringBuilder options = new StringBuilder();
-		for (String h : getHeaders())
+		for (String h : getColumns().keySet())
 			options.append("<option>").append(escape(h)).append("</option>");
 		StringBuilder html = new StringBuilder();
 		String filters = getModel().getFilters().isEmpty() ? "" : " " + escape(getModel().getFilters().toString()) + " <a href=\""

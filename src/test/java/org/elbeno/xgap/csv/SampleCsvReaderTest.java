@@ -1,8 +1,11 @@
 package org.elbeno.xgap.csv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.elbeno.framework.db.Database;
+import org.elbeno.framework.ui.FormController;
+import org.elbeno.framework.ui.ScreenController;
 import org.elbeno.organization.Investigation;
 import org.elbeno.pheno.Individual;
 import org.elbeno.pheno.csv.IndividualCsvReader;
@@ -12,6 +15,7 @@ import org.elbeno.xgap.Sample;
 import org.junit.Test;
 
 import app.JDBCDatabase;
+import app.Main;
 import app.TestDatabase;
 
 public class SampleCsvReaderTest
@@ -41,5 +45,35 @@ public class SampleCsvReaderTest
 				Database.DatabaseAction.ADD_UPDATE_EXISTING, "");
 		assertEquals(2, db.count(Sample.class));
 		assertEquals("again", db.query(Sample.class).eq("name", "s1").find().get(0).getDescription());
+	}
+
+	private static void handle(ScreenController<?> screen, Database db, String... keyValues) throws Exception
+	{
+		Tuple t = new Tuple();
+		for (int i = 0; i < keyValues.length; i += 2)
+			t.set(keyValues[i], keyValues[i + 1]);
+		screen.handleRequest(db, t);
+	}
+
+	/** On the Individuals screen, a row's investigation wins over the current one; a failing upload stores nothing. */
+	@Test
+	public void uploadOnTheScreenTakesTheRowsInvestigationAndIsAllOrNothing() throws Exception
+	{
+		JDBCDatabase db = TestDatabase.create();
+		ScreenController<?> root = Main.createScreens();
+		handle(root.get("Investigations"), db, "__action", "add", "Investigation_name", "StudyB");
+		handle(root.get("Investigations"), db, "__action", "add", "Investigation_name", "StudyA");
+		FormController<?> individuals = (FormController<?>) root.get("Individuals");
+
+		handle(individuals, db, "__action", "upload", "__csvtext", "name,investigation_name\nb1,StudyB\n");
+		handle(individuals, db, "__action", "upload", "__csvtext", "name\na1\n");
+		assertEquals("StudyB", db.query(Individual.class).eq("name", "b1").find().get(0).getInvestigation_Name());
+		assertEquals("StudyA", db.query(Individual.class).eq("name", "a1").find().get(0).getInvestigation_Name());
+
+		handle(individuals, db, "__action", "upload", "__csvtext", "name,investigation_name\nx1,NoSuchStudy\n");
+		assertFalse(individuals.getModel().isSuccess());
+		handle(individuals, db, "__action", "upload", "__csvtext", "name,mother_name\nx2,a1\nx3,nobody\n");
+		assertFalse(individuals.getModel().isSuccess());
+		assertEquals(2, db.count(Individual.class));
 	}
 }

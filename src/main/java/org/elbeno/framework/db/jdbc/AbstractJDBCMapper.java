@@ -299,6 +299,9 @@ public abstract class AbstractJDBCMapper<E extends AbstractEntity> implements Ma
 				}
 				storeMrefs(entities);
 				if (saveFileAttachements(entities, files)) executeUpdate(entities);
+				// once the ids are set, as the entities' rules need them; a refusal rolls the write back
+				for (E e : entities)
+					e.validate();
 			}
 			if (ownTx) database.commitTx();
 			return count;
