@@ -21,8 +21,9 @@ import org.elbeno.xgap.Marker;
  * phenotypes, then the markers; the second gives each marker's chromosome and the third its
  * position in cM, both under empty phenotype cells; each further row is an individual. An "id"
  * phenotype names the individuals, else they are numbered. Stores individuals, markers with their
- * chromosomes, traits (DerivedTrait), and the Data matrices NAME_genotypes (Text) and
- * NAME_phenotypes (Decimal) in Database storage; "-" and "NA" are missing.
+ * chromosomes, traits (DerivedTrait), and the Data matrices NAME_genotypes (Text), NAME_phenotypes
+ * (Decimal) and, for the phenotypes that are not numbers, NAME_text_phenotypes (Text) in Database
+ * storage; "-" and "NA" are missing.
  */
 public class QTLDataSetWizard extends ScreenController<ScreenModel>
 {
@@ -57,18 +58,24 @@ public class QTLDataSetWizard extends ScreenController<ScreenModel>
 			p++;
 		if (p == 0 || p == n) throw new Exception(
 				"the second row must give each marker's chromosome, under empty phenotype cells");
-		List<String> markers = new ArrayList<String>(), traits = new ArrayList<String>(), inds = new ArrayList<String>();
+		List<String> markers = new ArrayList<String>(), traits = new ArrayList<String>(), texts = new ArrayList<String>(),
+				inds = new ArrayList<String>();
 		List<Double> cM = new ArrayList<Double>();
-		List<Integer> traitCols = new ArrayList<Integer>();
+		List<Integer> traitCols = new ArrayList<Integer>(), textCols = new ArrayList<Integer>();
 		for (int j = 0; j < p; j++)
 		{
 			if (!pos[j].isEmpty()) throw new Exception(
 					"the third row must give each marker's position in cM, under empty phenotype cells");
 			if (head[j].equalsIgnoreCase("id")) id = j;
-			else
+			else if (numeric(rows, j))
 			{
 				traits.add(head[j]);
 				traitCols.add(j);
+			}
+			else
+			{
+				texts.add(head[j]);
+				textCols.add(j);
 			}
 		}
 		for (int j = p; j < n; j++)
@@ -78,7 +85,7 @@ public class QTLDataSetWizard extends ScreenController<ScreenModel>
 			cM.add(number(pos[j], "position of marker '" + head[j] + "'"));
 		}
 		int k = rows.size() - 3;
-		Object[][] geno = new Object[k][n - p], pheno = new Object[k][traits.size()];
+		Object[][] geno = new Object[k][n - p], pheno = new Object[k][traits.size()], text = new Object[k][texts.size()];
 		for (int i = 0; i < k; i++)
 		{
 			String[] r = rows.get(i + 3);
@@ -88,22 +95,28 @@ public class QTLDataSetWizard extends ScreenController<ScreenModel>
 			for (int t = 0; t < traits.size(); t++)
 			{
 				String v = r[traitCols.get(t)];
-				pheno[i][t] = MISSING.contains(v) ? null : number(v, "phenotype '" + traits.get(t) + "' of row " + (i + 4));
+				pheno[i][t] = MISSING.contains(v) ? null : Double.valueOf(v);
 			}
+			for (int t = 0; t < texts.size(); t++)
+				text[i][t] = MISSING.contains(r[textCols.get(t)]) ? null : r[textCols.get(t)];
 		}
 		MatrixUpload.checkNames("individual", inds);
 		MatrixUpload.checkNames("marker", markers);
-		MatrixUpload.checkNames("trait", traits);
+		List<String> all = new ArrayList<String>(traits);
+		all.addAll(texts);
+		MatrixUpload.checkNames("trait", all);
 
 		MatrixUpload u = new MatrixUpload(db, inv.getId());
 		String name = MatrixUpload.name(request, file);
 		int first = p;
 		List<Individual> is = u.elements(Individual.class, inds, i -> new Individual());
 		List<Marker> ms = u.elements(Marker.class, markers, i -> u.marker(chr[first + i], cM.get(i), null));
-		List<DerivedTrait> ts = u.elements(DerivedTrait.class, traits, i -> new DerivedTrait());
+		List<DerivedTrait> ts = u.elements(DerivedTrait.class, traits, i -> new DerivedTrait()), xs = u.elements(
+				DerivedTrait.class, texts, i -> new DerivedTrait());
 		u.values(u.data(name + "_genotypes", "Individual", "Marker", "Text"), is, ms, geno);
 		if (!ts.isEmpty()) u.values(u.data(name + "_phenotypes", "Individual", "DerivedTrait", "Decimal"), is, ts, pheno);
-		return "uploaded " + k + " individuals, " + ms.size() + " markers and " + ts.size() + " traits into investigation '"
+		if (!xs.isEmpty()) u.values(u.data(name + "_text_phenotypes", "Individual", "DerivedTrait", "Text"), is, xs, text);
+		return "uploaded " + k + " individuals, " + ms.size() + " markers and " + all.size() + " traits into investigation '"
 				+ inv.getName() + "'";
 	}
 
@@ -114,6 +127,21 @@ public class QTLDataSetWizard extends ScreenController<ScreenModel>
 		for (int i = 0; i < c.length; i++)
 			c[i] = c[i].trim().replaceAll("^\"|\"$", "").replace("\"\"", "\"");
 		return c;
+	}
+
+	/** Whether each value of column j below the three header rows is a number or missing. */
+	private static boolean numeric(List<String[]> rows, int j)
+	{
+		try
+		{
+			for (String[] r : rows.subList(3, rows.size()))
+				if (!MISSING.contains(r[j])) Double.valueOf(r[j]);
+			return true;
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
 	}
 
 	private static Double number(String s, String what) throws Exception

@@ -82,6 +82,20 @@ public class QTLDataSetWizardTest
 		assertNull(bw.get(1).getValue());
 	}
 
+	/** A phenotype that is not a number, such as R/qtl's sex column, goes into a Text matrix; the numeric ones stay Decimal. */
+	@Test
+	public void textPhenotype() throws Exception
+	{
+		upload("sex,bw,D1M1\n,,1\n,,0\nfemale,10.2,A\nNA,8,B\n");
+		assertTrue(wizard.getModel().getMessage(), wizard.getModel().isSuccess());
+		Data sex = db.query(Data.class).eq("name", "cross_text_phenotypes").find().get(0);
+		assertEquals("Text", sex.getValueType());
+		List<TextDataElement> values = db.query(TextDataElement.class).eq("Data", sex.getId()).sortASC("TargetIndex").find();
+		assertEquals("female", values.get(0).getValue());
+		assertNull(values.get(1).getValue());
+		assertEquals(2, db.query(DecimalDataElement.class).count());
+	}
+
 	@Test
 	public void malformedFileStoresNothing() throws Exception
 	{
