@@ -31,9 +31,9 @@ import decorators.MolgenisFileDecorator;
  * The values of a Data matrix in the storage its record names. "Database": a DecimalDataElement
  * or TextDataElement per cell (a missing value has a null Value), TargetIndex and FeatureIndex
  * from 0, Target and Feature the records of the row and column names. "Binary" and "CSV": the
- * file of a BinaryDataMatrix or CSVDataMatrix record named as the Data. A row or column name is
- * a record when the Data's investigation holds a record of the TargetType or FeatureType of that
- * name.
+ * file of a BinaryDataMatrix or CSVDataMatrix record named as the Data and its id, so that no
+ * other Data shares it. A row or column name is a record when the Data's investigation holds a
+ * record of the TargetType or FeatureType of that name.
  */
 public class MatrixStore
 {
@@ -129,7 +129,7 @@ public class MatrixStore
 					c.setData(data.getId());
 					f = c;
 				}
-				f.setName(data.getName());
+				f.setName(data.getName() + "_" + data.getId());
 				f.setExtension(bin ? "bin" : "csv");
 				File target = MolgenisFileDecorator.getFile(db, f);
 				if (target.exists()) throw new Exception("file " + target + " exists already");

@@ -95,7 +95,7 @@ public class ArchiverTest
 
 		byte[] exported = export(db);
 		assertEquals("[CSVDataMatrix.csv, Data.csv, Individual.csv, Investigation.csv, InvestigationFile.csv, OntologyTerm.csv, "
-				+ "Species.csv, files/csvdatamatrix/pheno.csv, files/investigationfile/notes.txt]", entries(exported).keySet()
+				+ "Species.csv, files/csvdatamatrix/pheno_1.csv, files/investigationfile/notes.txt]", entries(exported).keySet()
 				.toString());
 
 		Database empty = TestDatabase.create();

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import matrix.general.DataMatrix;
 import matrix.general.MatrixStore;
 
+import org.elbeno.data.BinaryDataMatrix;
 import org.elbeno.data.CSVDataMatrix;
 import org.elbeno.data.Data;
 import org.elbeno.data.DecimalDataElement;
@@ -38,14 +41,20 @@ public class MatrixManagerTest
 		Investigation inv = new Investigation();
 		inv.setName("inv");
 		db.add(inv);
-		data = new Data();
-		data.setName("m");
-		data.setInvestigation_Id(inv.getId());
-		data.setTargetType("Individual");
-		data.setFeatureType("Marker");
-		data.setValueType(valueType);
-		data.setStorage(storage);
-		db.add(data);
+		data = data("m", inv.getId(), storage, valueType);
+	}
+
+	private Data data(String name, Integer investigation, String storage, String valueType) throws Exception
+	{
+		Data d = new Data();
+		d.setName(name);
+		d.setInvestigation_Id(investigation);
+		d.setTargetType("Individual");
+		d.setFeatureType("Marker");
+		d.setValueType(valueType);
+		d.setStorage(storage);
+		db.add(d);
+		return d;
 	}
 
 	private String request(String screen, String action, Object... params) throws Exception
@@ -122,5 +131,24 @@ public class MatrixManagerTest
 		request("MatrixAdmin", "delete");
 		assertFalse(file.exists());
 		assertEquals(0, db.query(CSVDataMatrix.class).count());
+	}
+
+	/** Binary and CSV matrices of one name in two investigations, or of names that differ in replaced characters, all fill. */
+	@Test
+	public void sameNames() throws Exception
+	{
+		setUp("Binary", "Decimal");
+		Investigation other = new Investigation();
+		other.setName("other");
+		db.add(other);
+		DataMatrix m = new DataMatrix("Decimal", Arrays.asList("i1"), Arrays.asList("m1"), new Object[][] { { 1.0 } });
+		MatrixStore.store(db, data, m);
+		MatrixStore.store(db, data("m", other.getId(), "Binary", "Decimal"), m);
+		MatrixStore.store(db, data("c", data.getInvestigation_Id(), "CSV", "Decimal"), m);
+		MatrixStore.store(db, data("c", other.getId(), "CSV", "Decimal"), m);
+		MatrixStore.store(db, data("a b", other.getId(), "Binary", "Decimal"), m);
+		MatrixStore.store(db, data("a_b", other.getId(), "Binary", "Decimal"), m);
+		assertEquals(4, db.query(BinaryDataMatrix.class).count());
+		assertEquals(2, db.query(CSVDataMatrix.class).count());
 	}
 }
