@@ -19,7 +19,7 @@ import plugins.xgapwizard.MatrixUpload;
 /**
  * Uploads PLINK 1 genotype files into the current investigation: text .ped and .map, or binary
  * .bed (SNP-major) with .bim and .fam. Stores the individuals (by individual id), the markers
- * with chromosome (none for "0") and bp position, and the Data matrix NAME_genotypes of Text
+ * with chromosome (none for "0"), cM and bp position, and the Data matrix NAME_genotypes of Text
  * values such as "AG" in Database storage; a genotype with allele "0" is missing.
  */
 public class PlinkFileManager extends ScreenController<ScreenModel>
@@ -49,6 +49,7 @@ public class PlinkFileManager extends ScreenController<ScreenModel>
 		int n = ped.size();
 		List<String> inds = new ArrayList<String>(), markers = new ArrayList<String>();
 		List<Long> bp = new ArrayList<Long>();
+		List<Double> cM = new ArrayList<Double>();
 		for (String[] f : ped)
 			inds.add(f[1]);
 		for (String[] f : map)
@@ -56,11 +57,13 @@ public class PlinkFileManager extends ScreenController<ScreenModel>
 			markers.add(f[1]);
 			try
 			{
+				cM.add(Double.valueOf(f[2]));
 				bp.add(Long.valueOf(f[3]));
 			}
 			catch (NumberFormatException e)
 			{
-				throw new Exception("bp position '" + f[3] + "' of marker '" + f[1] + "' is not a whole number");
+				throw new Exception("marker '" + f[1] + "' needs a number as cM ('" + f[2] + "') and a whole number as bp position ('"
+						+ f[3] + "')");
 			}
 		}
 		Object[][] geno = new Object[n][m];
@@ -95,7 +98,7 @@ public class PlinkFileManager extends ScreenController<ScreenModel>
 
 		MatrixUpload u = new MatrixUpload(db, inv.getId());
 		List<Individual> is = u.elements(Individual.class, inds, i -> new Individual());
-		List<Marker> ms = u.elements(Marker.class, markers, i -> u.marker(map.get(i)[0].equals("0") ? null : map.get(i)[0], null,
+		List<Marker> ms = u.elements(Marker.class, markers, i -> u.marker(map.get(i)[0].equals("0") ? null : map.get(i)[0], cM.get(i),
 				bp.get(i)));
 		u.values(u.data(MatrixUpload.name(request, main) + "_genotypes", "Individual", "Marker", "Text"), is, ms, geno);
 		return "uploaded " + n + " individuals and " + m + " markers into investigation '" + inv.getName() + "'";

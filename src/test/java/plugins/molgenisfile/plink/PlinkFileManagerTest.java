@@ -60,11 +60,12 @@ public class PlinkFileManagerTest
 	public void uploadPedMap() throws Exception
 	{
 		file("ped", "F1 i1 0 0 1 -9 A G 1 1\nF1 i2 0 0 2 -9 G G 0 0\n".getBytes());
-		file("map", "1 rs1 0 1000\nX rs2 0 2000\n".getBytes());
+		file("map", "1 rs1 0 1000\nX rs2 2.5 2000\n".getBytes());
 		plink.handleRequest(db, request);
 		assertTrue(plink.getModel().getMessage(), plink.getModel().isSuccess());
 		Marker rs2 = db.query(Marker.class).eq("name", "rs2").find().get(0);
 		assertEquals(2000L, (long) rs2.getBpStart());
+		assertEquals(2.5, rs2.getCM(), 0);
 		assertEquals("X", rs2.getChromosome_Name());
 		assertEquals("AG", row("i1").get(0).getValue());
 		assertEquals("11", row("i1").get(1).getValue());
