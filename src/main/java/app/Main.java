@@ -18,6 +18,7 @@ import javax.servlet.http.HttpSession;
 import javax.servlet.http.Part;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.elbeno.ElbenoOptions;
@@ -36,6 +37,8 @@ import app.ui.MainMenu;
 public class Main
 {
 	public static final String SCHEMA = "/elbeno.sql";
+	/** The port that the program serves on, once started. */
+	public static int port = 8080;
 
 	public static void main(String[] args) throws Exception
 	{
@@ -66,6 +69,7 @@ public class Main
 		context.addServlet(holder, "/*");
 		server.setHandler(context);
 		server.start();
+		Main.port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		return server;
 	}
 

@@ -16,6 +16,8 @@ import org.elbeno.pheno.ObservationElement;
 import org.elbeno.util.AbstractEntity;
 import org.elbeno.util.Tuple;
 
+import app.Main;
+
 /**
  * The genome positions of the current investigation's loci (markers, genes, probes, ...) as a BED
  * track that this program serves, with a link that opens the track in an outside genome browser.
@@ -24,7 +26,7 @@ public class GenomeBrowser extends ScreenController<ScreenModel>
 {
 	private static final long serialVersionUID = 1L;
 	/** This program's address as the outside browser reaches it; the browser's address before the track's. */
-	private String programUrl = "http://localhost:8080/", browserUrl = "https://genome.ucsc.edu/cgi-bin/hgTracks?hgt.customText=";
+	private String programUrl = "http://localhost:" + Main.port + "/", browserUrl = "https://genome.ucsc.edu/cgi-bin/hgTracks?hgt.customText=";
 
 	public GenomeBrowser(String name, ScreenController<?> parent)
 	{

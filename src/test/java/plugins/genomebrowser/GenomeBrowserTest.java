@@ -1,7 +1,13 @@
 package plugins.genomebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.elbeno.ElbenoOptions;
 import org.elbeno.framework.db.Database;
 import org.elbeno.framework.ui.ScreenController;
 import org.elbeno.organization.Investigation;
@@ -45,5 +51,27 @@ public class GenomeBrowserTest
 		ScreenController.Download track = browser.takeDownload();
 		assertEquals("track name=\"cross\" description=\"loci of cross\"\nchrI\t499\t500\tm2\nchrI\t999\t1200\tPVV_4\n",
 				new String(track.content, "UTF-8"));
+	}
+
+	/** The browser reaches the track at the port that the program serves on. */
+	@Test
+	public void linkNamesThePortServedOn() throws Exception
+	{
+		ElbenoOptions options = new ElbenoOptions();
+		options.db_uri = "jdbc:hsqldb:mem:browser" + System.nanoTime();
+		options.db_filepath = Files.createTempDirectory("elbeno").toString();
+		Server server = Main.start(options, 0);
+		try
+		{
+			Database db = TestDatabase.create();
+			add(db, new Investigation(), "name", "cross");
+			String html = Main.createScreens().get("GenomeBrowser").renderContent(db);
+			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			assertTrue(html, html.contains("http%3A%2F%2Flocalhost%3A" + port + "%2F%3F"));
+		}
+		finally
+		{
+			server.stop();
+		}
 	}
 }
