@@ -8,6 +8,8 @@ import org.elbeno.framework.db.Database;
 import org.elbeno.framework.db.DatabaseException;
 import org.elbeno.framework.db.Mapper;
 import org.elbeno.framework.db.MapperDecorator;
+import org.elbeno.framework.security.Login;
+import org.elbeno.framework.security.SimpleLogin;
 import org.elbeno.util.AbstractEntity;
 
 /**
@@ -26,9 +28,19 @@ public class NameableDecorator<E extends AbstractEntity> extends MapperDecorator
 		super(generatedMapper);
 	}
 
+	/** Read past the security decorators: the rule holds for every user. */
 	public static boolean isStrict(Database db) throws DatabaseException
 	{
-		return db.query(RuntimeProperty.class).eq("name", STRICT).count() > 0;
+		Login login = db.getLogin();
+		db.setLogin(new SimpleLogin());
+		try
+		{
+			return db.query(RuntimeProperty.class).eq("name", STRICT).count() > 0;
+		}
+		finally
+		{
+			db.setLogin(login);
+		}
 	}
 
 	/** Null when the name follows the rule, else why it does not. */

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.elbeno.framework.db.Database;
+import org.elbeno.auth.ElbenoUser;
 import org.elbeno.framework.db.DatabaseException;
 import org.elbeno.organization.Investigation;
 import org.elbeno.util.Tuple;
 import org.junit.Test;
 
 import app.TestDatabase;
+import plugins.autohidelogin.AutoHideLogin;
 
 public class NamingPolicyPluginTest
 {
@@ -43,5 +45,30 @@ public class NamingPolicyPluginTest
 		assertTrue(screen.renderContent(db).contains("<b>loose</b>"));
 		db.add(inv);
 		assertEquals(1, db.query(Investigation.class).eq("name", "2 bad name").count());
+	}
+
+	@Test
+	public void strictRuleHoldsForAUserWhoMayNotReadIt() throws Exception
+	{
+		Database db = TestDatabase.create();
+		NamingPolicyPlugin screen = new NamingPolicyPlugin(null);
+		act(screen, db, "strict");
+		ElbenoUser ann = new ElbenoUser();
+		ann.setName("ann");
+		ann.setPassword("secret");
+		db.add(ann);
+		AutoHideLogin.login(db, "ann", "secret");
+		assertTrue(screen.renderContent(db).contains("<b>strict</b>"));
+		Investigation inv = new Investigation();
+		inv.setName("bad three");
+		try
+		{
+			db.add(inv);
+			fail("strict rule took a name with a space");
+		}
+		catch (DatabaseException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("strict naming policy"));
+		}
 	}
 }
