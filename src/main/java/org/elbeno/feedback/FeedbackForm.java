@@ -6,6 +6,8 @@ import java.util.List;
 
 import org.elbeno.auth.ElbenoRoleGroupLink;
 import org.elbeno.framework.db.Database;
+import org.elbeno.framework.security.Login;
+import org.elbeno.framework.security.SimpleLogin;
 import org.elbeno.framework.ui.ScreenController;
 import org.elbeno.framework.ui.ScreenModel;
 import org.elbeno.util.Tuple;
@@ -31,12 +33,21 @@ public class FeedbackForm extends ScreenController<ScreenModel>
 		super(name, parent);
 	}
 
-	/** The names of the administrators. */
+	/** The names of the administrators, read past the security decorators: every user may write to them. */
 	public static List<String> administrators(Database db) throws Exception
 	{
 		List<String> result = new ArrayList<String>();
-		for (ElbenoRoleGroupLink l : db.query(ElbenoRoleGroupLink.class).eq("group__name", ADMIN_GROUP).find())
-			result.add(l.getRole__Name());
+		Login login = db.getLogin();
+		db.setLogin(new SimpleLogin());
+		try
+		{
+			for (ElbenoRoleGroupLink l : db.query(ElbenoRoleGroupLink.class).eq("group__name", ADMIN_GROUP).find())
+				result.add(l.getRole__Name());
+		}
+		finally
+		{
+			db.setLogin(login);
+		}
 		return result;
 	}
 

@@ -15,6 +15,7 @@ import org.elbeno.util.Tuple;
 import org.junit.Test;
 
 import app.TestDatabase;
+import plugins.autohidelogin.AutoHideLogin;
 
 public class FeedbackFormTest
 {
@@ -54,6 +55,8 @@ public class FeedbackFormTest
 		l.setGroup__Id(g.getId());
 		l.setRole__Id(u.getId());
 		db.add(l);
+		// a logged-in user who may not read the group links
+		AutoHideLogin.login(db, "ann", "secret");
 		screen.handleRequest(db, message());
 		File[] mail = new File(db.getFilesource(), "mail").listFiles();
 		assertEquals(1, mail.length);
