@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.elbeno.auth.ElbenoGroup;
+import org.elbeno.auth.ElbenoPermission;
+import org.elbeno.auth.ElbenoRoleGroupLink;
 import org.elbeno.auth.ElbenoUser;
 import org.elbeno.auth.Person;
 import org.elbeno.auth.service.permissionmanagement.PermissionManagementPlugin;
@@ -80,6 +83,24 @@ public class AutoHideLoginTest
 		investigations.handleRequest(db, request("__action", "add", "Investigation_name", "inv1"));
 		assertTrue(investigations.getModel().getMessage(), investigations.getModel().isSuccess());
 		assertTrue(permissions.renderContent(db).contains(Investigation.class.getName()));
+	}
+
+	@Test
+	public void permissionsThroughAGroupAreListedAndAdded() throws Exception
+	{
+		ElbenoGroup lab = new ElbenoGroup();
+		lab.setName("lab");
+		db.add(lab);
+		ElbenoRoleGroupLink link = new ElbenoRoleGroupLink();
+		link.setGroup__Id(lab.getId());
+		link.setRole__Name("ann");
+		db.add(link);
+		PermissionManagementPlugin permissions = (PermissionManagementPlugin) root.get("PermissionManagementPlugin");
+		permissions.handleRequest(db, request("__action", "add", "role", "lab", "entity", ElbenoPermission.class.getName()));
+		login("ann", "secret");
+		assertTrue(permissions.renderContent(db).contains("<td>lab</td>"));
+		permissions.handleRequest(db, request("__action", "add", "role", "ann", "entity", Investigation.class.getName()));
+		assertTrue(db.getLogin().canWrite(Investigation.class));
 	}
 
 	@Test
