@@ -12,6 +12,7 @@ import org.elbeno.auth.Person;
 import org.elbeno.auth.service.permissionmanagement.PermissionManagementPlugin;
 import org.elbeno.auth.service.persontouser.PersonToUser;
 import org.elbeno.auth.service.tokenmanager.TokenManager;
+import org.elbeno.core.RuntimeProperty;
 import org.elbeno.framework.ui.ScreenController;
 import org.elbeno.organization.Investigation;
 import org.elbeno.util.Tuple;
@@ -119,6 +120,10 @@ public class AutoHideLoginTest
 	@Test
 	public void tokenLogsInInPlaceOfThePassword() throws Exception
 	{
+		// a token of the user whose id is ann's with a 0 after it
+		RuntimeProperty other = new RuntimeProperty();
+		other.setName(AutoHideLogin.TOKEN + db.query(ElbenoUser.class).eq("name", "ann").find().get(0).getId() + "0_other");
+		db.add(other);
 		login("ann", "secret");
 		TokenManager tokens = (TokenManager) root.get("TokenManagerPlugin");
 		tokens.handleRequest(db, request("__action", "new"));

@@ -39,7 +39,10 @@ public class TokenManager extends ScreenController<ScreenModel>
 		db.setLogin(new SimpleLogin());
 		try
 		{
-			return db.query(RuntimeProperty.class).like("name", prefix(login) + "%").find();
+			// in LIKE "_" stands for any character: token_1_% matches token_12_... too
+			List<RuntimeProperty> result = db.query(RuntimeProperty.class).like("name", prefix(login) + "%").find();
+			result.removeIf(p -> !p.getName().startsWith(prefix(login)));
+			return result;
 		}
 		finally
 		{
