@@ -14,8 +14,9 @@ import org.elbeno.util.Tuple;
 
 /**
  * The folder where file-backed records keep their files: shown with whether it is usable, and
- * set for this session and, as db_filepath in the settings file that app.Main reads at start
- * (elbeno.properties in the working folder), for the sessions after the next start.
+ * set for every session of the program (they share the options their databases are opened with)
+ * and, as db_filepath in the settings file that app.Main reads at start (elbeno.properties in the
+ * working folder), for the sessions after the next start.
  */
 public class Settings extends ScreenController<ScreenModel>
 {

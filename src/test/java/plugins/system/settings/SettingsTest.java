@@ -10,10 +10,12 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import org.elbeno.ElbenoOptions;
 import org.elbeno.framework.db.Database;
 import org.elbeno.util.Tuple;
 import org.junit.Test;
 
+import app.JDBCDatabase;
 import app.Main;
 import app.TestDatabase;
 
@@ -50,6 +52,18 @@ public class SettingsTest
 		}
 		assertEquals(folder.getAbsolutePath(), p.getProperty("db_filepath"));
 		assertTrue(settings.renderContent(db).contains("exists and is writable"));
+	}
+
+	@Test
+	public void folderIsUsedByEverySessionAlsoNewOnes() throws Exception
+	{
+		ElbenoOptions options = new ElbenoOptions();
+		options.db_uri = "jdbc:hsqldb:mem:settings" + System.nanoTime();
+		File dir = Files.createTempDirectory("settings").toFile();
+		JDBCDatabase session = new JDBCDatabase(options), other = new JDBCDatabase(options);
+		set(session, screen(new File(dir, "elbeno.properties")), dir);
+		assertEquals(dir.getAbsoluteFile(), other.getFilesource());
+		assertEquals(dir.getAbsoluteFile(), new JDBCDatabase(options).getFilesource());
 	}
 
 	@Test

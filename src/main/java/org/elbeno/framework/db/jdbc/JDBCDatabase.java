@@ -40,6 +40,8 @@ public abstract class JDBCDatabase implements Database
 	private DataSourceWrapper source;
 	private Connection connection;
 	private File fileSource;
+	/** The options the database was opened with; their db_filepath is shared by every database opened with them. */
+	private ElbenoOptions options;
 	private Login login = new SimpleLogin();
 	private boolean inTransaction = false;
 
@@ -83,7 +85,7 @@ public abstract class JDBCDatabase implements Database
 				return DriverManager.getConnection(uri, user, password);
 			}
 		};
-		this.fileSource = new File(options.db_filepath);
+		this.options = options;
 	}
 
 	public JDBCDatabase(String propertiesFilePath) throws FileNotFoundException, IOException, DatabaseException
@@ -382,13 +384,14 @@ public abstract class JDBCDatabase implements Database
 	@Override
 	public File getFilesource()
 	{
-		return fileSource;
+		return options == null ? fileSource : new File(options.db_filepath);
 	}
 
 	@Override
 	public void setFilesource(File folder)
 	{
-		this.fileSource = folder;
+		if (options == null) this.fileSource = folder;
+		else options.db_filepath = folder.getPath();
 	}
 
 	@Override
