@@ -53,7 +53,9 @@ public class DependencyManager extends ScreenController<ScreenModel>
 		ROnline.Result r = ROnline.run(null, "-e", "install.packages(" + ROnline.quote(p) + ", repos = "
 				+ ROnline.quote(REPOSITORY) + ")");
 		output = r.output();
-		getModel().setMessage(r.exit() == 0 ? "R ran install.packages for " + p : "installing " + p + " failed", r.exit() == 0);
+		// install.packages only warns when it fails: whether the package is there now tells
+		boolean installed = r.exit() == 0 && versions(Arrays.asList(p)).get(p) != null;
+		getModel().setMessage(installed ? p + " is installed" : "installing " + p + " failed", installed);
 	}
 
 	@Override
