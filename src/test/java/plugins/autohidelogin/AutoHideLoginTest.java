@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.elbeno.auth.ElbenoGroup;
+import org.elbeno.auth.ElbenoPermission;
+import org.elbeno.auth.ElbenoRoleGroupLink;
 import org.elbeno.auth.ElbenoUser;
 import org.elbeno.auth.Person;
 import org.elbeno.auth.service.permissionmanagement.PermissionManagementPlugin;
 import org.elbeno.auth.service.persontouser.PersonToUser;
 import org.elbeno.auth.service.tokenmanager.TokenManager;
+import org.elbeno.core.RuntimeProperty;
 import org.elbeno.framework.ui.ScreenController;
 import org.elbeno.organization.Investigation;
 import org.elbeno.util.Tuple;
@@ -83,6 +87,24 @@ public class AutoHideLoginTest
 	}
 
 	@Test
+	public void permissionsThroughAGroupAreListedAndAdded() throws Exception
+	{
+		ElbenoGroup lab = new ElbenoGroup();
+		lab.setName("lab");
+		db.add(lab);
+		ElbenoRoleGroupLink link = new ElbenoRoleGroupLink();
+		link.setGroup__Id(lab.getId());
+		link.setRole__Name("ann");
+		db.add(link);
+		PermissionManagementPlugin permissions = (PermissionManagementPlugin) root.get("PermissionManagementPlugin");
+		permissions.handleRequest(db, request("__action", "add", "role", "lab", "entity", ElbenoPermission.class.getName()));
+		login("ann", "secret");
+		assertTrue(permissions.renderContent(db).contains("<td>lab</td>"));
+		permissions.handleRequest(db, request("__action", "add", "role", "ann", "entity", Investigation.class.getName()));
+		assertTrue(db.getLogin().canWrite(Investigation.class));
+	}
+
+	@Test
 	public void personUpgradedToUserLogsIn() throws Exception
 	{
 		Person p = new Person();
@@ -98,6 +120,10 @@ public class AutoHideLoginTest
 	@Test
 	public void tokenLogsInInPlaceOfThePassword() throws Exception
 	{
+		// a token of the user whose id is ann's with a 0 after it
+		RuntimeProperty other = new RuntimeProperty();
+		other.setName(AutoHideLogin.TOKEN + db.query(ElbenoUser.class).eq("name", "ann").find().get(0).getId() + "0_other");
+		db.add(other);
 		login("ann", "secret");
 		TokenManager tokens = (TokenManager) root.get("TokenManagerPlugin");
 		tokens.handleRequest(db, request("__action", "new"));
