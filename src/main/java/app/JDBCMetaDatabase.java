@@ -7,8 +7,7 @@ import org.elbeno.model.elements.Model;
 import org.elbeno.util.AbstractEntity;
 
 /**
- * The model of the program's database: each entity type that app.JDBCDatabase registers, with
- * its fields. It is read from a JDBCDatabase without connection, which registers the same types.
+ * The model of the program's database: each entity type that app.JDBCDatabase registers. It is read from a JDBCDatabase without connection, which registers the same types.
  */
 public class JDBCMetaDatabase extends Model
 {
@@ -18,7 +17,7 @@ public class JDBCMetaDatabase extends Model
 		try
 		{
 			for (Class<? extends AbstractEntity> c : new JDBCDatabase((Connection) null).getEntityClasses())
-				addEntity(c, c.getDeclaredConstructor().newInstance().getFields());
+				addEntity(c);
 		}
 		catch (DatabaseException e)
 		{

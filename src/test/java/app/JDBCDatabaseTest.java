@@ -228,9 +228,9 @@ public class JDBCDatabaseTest
 	}
 
 	@Test
-	public void metaDataListsEveryTypeAndItsFields() throws Exception
+	public void metaDataNamesEveryType() throws Exception
 	{
-		assertEquals(db.getEntityClasses().size(), db.getMetaData().getEntityNames().size());
-		assertTrue(db.getMetaData().getFields("Sample").contains("individual_name"));
+		for (Class<?> c : db.getEntityClasses())
+			assertEquals(c, db.getMetaData().getEntityClass(c.getSimpleName()));
 	}
 }

@@ -5,15 +5,4 @@ package org.elbeno.fieldtypes;
  */
 public class BoolField extends FieldType
 {
-	@Override
-	public String getSqlType()
-	{
-		return "BOOLEAN";
-	}
-
-	@Override
-	public Class<?> getJavaType()
-	{
-		return Boolean.class;
-	}
 }

@@ -5,15 +5,4 @@ package org.elbeno.fieldtypes;
  */
 public class DatetimeField extends FieldType
 {
-	@Override
-	public String getSqlType()
-	{
-		return "TIMESTAMP";
-	}
-
-	@Override
-	public Class<?> getJavaType()
-	{
-		return java.util.Date.class;
-	}
 }

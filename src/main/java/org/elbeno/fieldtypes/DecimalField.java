@@ -5,15 +5,4 @@ package org.elbeno.fieldtypes;
  */
 public class DecimalField extends FieldType
 {
-	@Override
-	public String getSqlType()
-	{
-		return "DOUBLE";
-	}
-
-	@Override
-	public Class<?> getJavaType()
-	{
-		return Double.class;
-	}
 }

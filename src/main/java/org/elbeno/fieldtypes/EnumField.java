@@ -5,15 +5,4 @@ package org.elbeno.fieldtypes;
  */
 public class EnumField extends FieldType
 {
-	@Override
-	public String getSqlType()
-	{
-		return "VARCHAR(255)";
-	}
-
-	@Override
-	public Class<?> getJavaType()
-	{
-		return String.class;
-	}
 }

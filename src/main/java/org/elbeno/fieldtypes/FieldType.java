@@ -1,7 +1,7 @@
 package org.elbeno.fieldtypes;
 
 /**
- * The type of a field: its name and the SQL and Java types that hold its values.
+ * The type of a field, by its name.
  */
 public abstract class FieldType
 {
@@ -10,10 +10,6 @@ public abstract class FieldType
 		String n = getClass().getSimpleName();
 		return n.substring(0, n.length() - "Field".length()).toLowerCase();
 	}
-
-	public abstract String getSqlType();
-
-	public abstract Class<?> getJavaType();
 
 	@Override
 	public String toString()

@@ -5,15 +5,4 @@ package org.elbeno.fieldtypes;
  */
 public class IntField extends FieldType
 {
-	@Override
-	public String getSqlType()
-	{
-		return "INTEGER";
-	}
-
-	@Override
-	public Class<?> getJavaType()
-	{
-		return Integer.class;
-	}
 }

@@ -5,15 +5,4 @@ package org.elbeno.fieldtypes;
  */
 public class LongField extends FieldType
 {
-	@Override
-	public String getSqlType()
-	{
-		return "BIGINT";
-	}
-
-	@Override
-	public Class<?> getJavaType()
-	{
-		return Long.class;
-	}
 }

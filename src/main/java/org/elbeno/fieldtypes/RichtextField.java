@@ -5,15 +5,4 @@ package org.elbeno.fieldtypes;
  */
 public class RichtextField extends FieldType
 {
-	@Override
-	public String getSqlType()
-	{
-		return "LONGVARCHAR";
-	}
-
-	@Override
-	public Class<?> getJavaType()
-	{
-		return String.class;
-	}
 }

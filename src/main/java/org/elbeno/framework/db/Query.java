@@ -58,11 +58,6 @@ public class Query<E extends AbstractEntity>
 		return addRules(new QueryRule(QueryRule.Operator.LIMIT, limit));
 	}
 
-	public Query<E> offset(int offset)
-	{
-		return addRules(new QueryRule(QueryRule.Operator.OFFSET, offset));
-	}
-
 	public QueryRule[] getRules()
 	{
 		return rules.toArray(new QueryRule[rules.size()]);

@@ -51,11 +51,6 @@ public class QueryRule
 		return field;
 	}
 
-	public void setField(String field)
-	{
-		this.field = field;
-	}
-
 	public Operator getOperator()
 	{
 		return operator;

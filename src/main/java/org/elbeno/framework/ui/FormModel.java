@@ -48,11 +48,6 @@ public class FormModel<E extends AbstractEntity> extends ScreenModel
 			return parentField;
 		}
 
-		public List<String> getParentLabels()
-		{
-			return parentLabels;
-		}
-
 		public String getChildField()
 		{
 			return childField;

@@ -1,7 +1,5 @@
 package org.elbeno.framework.ui.html;
 
-import org.elbeno.util.Tuple;
-
 /**
  * A yes / no input.
  */
@@ -10,12 +8,6 @@ public class BoolInput extends HtmlInput<Boolean>
 	public BoolInput(String name, Boolean value)
 	{
 		super(name, value);
-	}
-
-	@Override
-	public void set(Tuple request)
-	{
-		if (request.getObject(getName()) != null) setValue(request.getBoolean(getName()));
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package org.elbeno.framework.ui.html;
 
-import org.elbeno.util.Tuple;
-
 /**
  * An input of a date and time, as yyyy-mm-dd hh:mm:ss.
  */
@@ -10,12 +8,6 @@ public class DatetimeInput extends HtmlInput<java.util.Date>
 	public DatetimeInput(String name, java.util.Date value)
 	{
 		super(name, value);
-	}
-
-	@Override
-	public void set(Tuple request)
-	{
-		if (request.getObject(getName()) != null) setValue(request.getDate(getName()));
 	}
 
 	@Override

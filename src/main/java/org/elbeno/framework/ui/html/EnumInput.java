@@ -3,7 +3,6 @@ package org.elbeno.framework.ui.html;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.elbeno.util.Tuple;
 import org.elbeno.util.ValueLabel;
 
 /**
@@ -21,17 +20,6 @@ public class EnumInput extends HtmlInput<String>
 	public void setOptions(List<ValueLabel> options)
 	{
 		this.options = options;
-	}
-
-	public List<ValueLabel> getOptions()
-	{
-		return options;
-	}
-
-	@Override
-	public void set(Tuple request)
-	{
-		if (request.getObject(getName()) != null) setValue(request.getString(getName()));
 	}
 
 	@Override

@@ -1,12 +1,10 @@
 package org.elbeno.framework.ui.html;
 
 import org.apache.commons.lang.StringEscapeUtils;
-import org.elbeno.util.Tuple;
 
 /**
  * An input of a form: its name (the request parameter), value, label and description, and
- * whether it may be empty, is read-only, hidden or collapsed. It renders itself as HTML and reads
- * its value back from a request.
+ * whether it may be empty, is read-only, hidden or collapsed. It renders itself as HTML.
  */
 public abstract class HtmlInput<T>
 {
@@ -95,28 +93,15 @@ public abstract class HtmlInput<T>
 		this.hidden = hidden;
 	}
 
-	public boolean isCollapse()
-	{
-		return collapse;
-	}
-
 	public void setCollapse(boolean collapse)
 	{
 		this.collapse = collapse;
-	}
-
-	public int getSize()
-	{
-		return size;
 	}
 
 	public void setSize(int size)
 	{
 		this.size = size;
 	}
-
-	/** Reads the value from the request; an absent parameter leaves it unchanged. */
-	public abstract void set(Tuple request);
 
 	/** The input element itself. */
 	protected String renderInput()

@@ -1,7 +1,5 @@
 package org.elbeno.framework.ui.html;
 
-import org.elbeno.util.Tuple;
-
 /**
  * An input of a whole number.
  */
@@ -10,11 +8,5 @@ public class IntInput extends HtmlInput<Integer>
 	public IntInput(String name, Integer value)
 	{
 		super(name, value);
-	}
-
-	@Override
-	public void set(Tuple request)
-	{
-		if (request.getObject(getName()) != null) setValue(request.getInt(getName()));
 	}
 }

@@ -3,7 +3,6 @@ package org.elbeno.framework.ui.html;
 import java.util.List;
 
 import org.elbeno.util.AbstractEntity;
-import org.elbeno.util.Tuple;
 
 /**
  * References to several records of another type, typed as their labels separated by commas; the
@@ -19,11 +18,6 @@ public class MrefInput<E extends AbstractEntity> extends HtmlInput<List<E>>
 		this.xrefClass = xrefClass;
 	}
 
-	public Class<E> getXrefClass()
-	{
-		return xrefClass;
-	}
-
 	@Override
 	public String getValueAsString()
 	{
@@ -31,11 +25,6 @@ public class MrefInput<E extends AbstractEntity> extends HtmlInput<List<E>>
 		if (getValue() != null) for (E e : getValue())
 			b.append(b.length() > 0 ? "," : "").append(XrefInput.label(e));
 		return b.toString();
-	}
-
-	@Override
-	public void set(Tuple request)
-	{
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package org.elbeno.framework.ui.html;
 
-import org.elbeno.util.Tuple;
-
 /**
  * A multi-line text input.
  */
@@ -10,12 +8,6 @@ public class TextInput extends HtmlInput<String>
 	public TextInput(String name, String value)
 	{
 		super(name, value);
-	}
-
-	@Override
-	public void set(Tuple request)
-	{
-		if (request.getObject(getName()) != null) setValue(request.getString(getName()));
 	}
 
 	@Override

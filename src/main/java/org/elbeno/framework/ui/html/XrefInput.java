@@ -1,7 +1,6 @@
 package org.elbeno.framework.ui.html;
 
 import org.elbeno.util.AbstractEntity;
-import org.elbeno.util.Tuple;
 
 /**
  * A reference to one record of another type, typed by its label (e.g. its name); the request
@@ -15,11 +14,6 @@ public class XrefInput<E extends AbstractEntity> extends HtmlInput<E>
 	{
 		super(name, value);
 		this.xrefClass = xrefClass;
-	}
-
-	public Class<E> getXrefClass()
-	{
-		return xrefClass;
 	}
 
 	/** The request parameter: the input's name and the xref's label field, e.g. Sample_Individual_name. */
@@ -46,11 +40,6 @@ public class XrefInput<E extends AbstractEntity> extends HtmlInput<E>
 	public String getValueAsString()
 	{
 		return getValue() == null ? "" : label(getValue());
-	}
-
-	@Override
-	public void set(Tuple request)
-	{
 	}
 
 	@Override
