@@ -453,7 +453,8 @@ public class SelectedData extends AbstractEntity implements Identifiable
 		if (obj.getClass() != getClass()) return false;
 
 		SelectedData rhs = (SelectedData) obj;
-		return new EqualsBuilder().isEquals();
+		return new EqualsBuilder().append(id, rhs.getId()).append(dataName, rhs.getDataName())
+				.append(dataValue, rhs.getDataValue()).isEquals();
 	}
 
 	@Override
