@@ -455,7 +455,9 @@ public class SelectedParameter extends AbstractEntity implements Identifiable
 		if (obj.getClass() != getClass()) return false;
 
 		SelectedParameter rhs = (SelectedParameter) obj;
-		return new EqualsBuilder().isEquals();
+		return new EqualsBuilder().append(getId(), rhs.getId())
+				.append(getParameterName(), rhs.getParameterName())
+				.append(getParameterValue(), rhs.getParameterValue()).isEquals();
 	}
 
 	@Override
@@ -491,9 +493,9 @@ public class SelectedParameter extends AbstractEntity implements Identifiable
 		// rather than two. That keeps each record on a single line.
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		// sep is used as a regular expression. A separator such as "|" or "." is treated as a
-		// pattern, not as literal text.
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		// sep is matched as literal text. A separator such as "|" or "." is replaced as written,
+		// not treated as a pattern.
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		// The Job object itself is written using its toString(), not the job id. An entity holding
@@ -506,7 +508,7 @@ public class SelectedParameter extends AbstractEntity implements Identifiable
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getParameterName();
@@ -517,7 +519,7 @@ public class SelectedParameter extends AbstractEntity implements Identifiable
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getParameterValue();
@@ -528,7 +530,7 @@ public class SelectedParameter extends AbstractEntity implements Identifiable
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		// No separator follows the last value, so the number of cells matches getFields(sep).
 		out.write(valueS);
 
