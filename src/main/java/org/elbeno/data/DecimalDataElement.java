@@ -754,10 +754,11 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		}
 
 		DecimalDataElement rhs = (DecimalDataElement) obj;
-		// Equality looks only at featureIndex and targetIndex. Two elements with the same indices
-		// are equal even when their data, value, id or other references differ. Keep hashCode on
-		// the same two fields, or hashed collections will misbehave.
-		return new EqualsBuilder().append(featureIndex, rhs.getFeatureIndex()).append(targetIndex, rhs.getTargetIndex()).isEquals();
+		// Equality looks at featureIndex, targetIndex and the Data id, matching the unique key. Two
+		// elements with the same key are equal even when their value, id or other references
+		// differ. Keep hashCode on the same fields, or hashed collections will misbehave.
+		return new EqualsBuilder().append(featureIndex, rhs.getFeatureIndex()).append(targetIndex, rhs.getTargetIndex())
+				.append(getData_Id(), rhs.getData_Id()).isEquals();
 	}
 
 	@Override
@@ -780,7 +781,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		}
 
 		// Uses the same fields as equals. A change to one must be made in the other.
-		return new HashCodeBuilder(firstNumber, secondNumber).append(featureIndex).append(targetIndex).toHashCode();
+		return new HashCodeBuilder(firstNumber, secondNumber).append(featureIndex).append(targetIndex).append(getData_Id()).toHashCode();
 	}
 
 	// this method returns all values in this entity separated by the given
