@@ -269,14 +269,17 @@ public class BinaryDataMatrixMapper extends AbstractJDBCMapper<BinaryDataMatrix>
 				else pstmt.setObject(2, e.getId());
 
 				updatedRows += pstmt.executeUpdate();
-				Statement keyStmt = conn.createStatement();
-				// CALL IDENTITY() reads the last generated key on this connection, and that value
-				// overwrites the entity's id after each row.
-				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
-				rs.next();
-				e.setId(rs.getInt(1));
-				rs.close();
-				JDBCDatabase.closeStatement(keyStmt);
+				if(e.getId() == null)
+				{
+					Statement keyStmt = conn.createStatement();
+					// CALL IDENTITY() reads the last generated key on this connection, and that value
+					// becomes the entity's id when the row had none.
+					ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
+					rs.next();
+					e.setId(rs.getInt(1));
+					rs.close();
+					JDBCDatabase.closeStatement(keyStmt);
+				}
 			}
 			return updatedRows;
 		}
