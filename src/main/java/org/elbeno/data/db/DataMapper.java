@@ -641,11 +641,11 @@ public class DataMapper extends AbstractJDBCMapper<Data>
 				
 				// get autoid
 				Statement keyStmt = conn.createStatement();
-				// Reads the identity value just generated on this connection and writes it back
-				// onto the entity, so later mref storage and the caller see the assigned id.
+				// Reads the identity value generated on this connection and writes it onto an
+				// entity that has no id yet, so later mref storage and the caller see the assigned id.
 				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 				rs.next();
-				e.setId(rs.getInt(1));
+				if (e.getId() == null) e.setId(rs.getInt(1));
 				rs.close();
 				JDBCDatabase.closeStatement(keyStmt);
 			}
