@@ -25,7 +25,7 @@ public class FormModel<E extends AbstractEntity> extends ScreenModel
 	 * Shows only the records whose childField holds the parentField value of the current record of
 	 * the screen named parentScreen; parentLabels are the parent's fields that name it.
 	 */
-	public static class ParentFilter
+	public static class ParentFilter implements java.io.Serializable
 	{
 		private final String parentScreen, parentField, childField;
 		private final List<String> parentLabels;
