@@ -16,6 +16,7 @@ public class BoolInput extends HtmlInput<Boolean>
 		String v = getValueAsString();
 		return "<select name=\"" + escape(getName()) + "\"" + (isReadonly() ? " disabled=\"disabled\"" : "") + "><option></option>"
 				+ "<option" + (v.equals("true") ? " selected=\"selected\"" : "") + ">true</option><option"
-				+ (v.equals("false") ? " selected=\"selected\"" : "") + ">false</option></select>";
+				+ (v.equals("false") ? " selected=\"selected\"" : "") + ">false</option></select>"
+				+ (isReadonly() ? "<input type=\"hidden\" name=\"" + escape(getName()) + "\" value=\"" + escape(v) + "\"/>" : "");
 	}
 }
