@@ -178,6 +178,8 @@ public class Measurement extends ObservableFeature
 			if (s || t.getInt(p + "unit_id") != null) setUnit(t.getInt(p + "unit_id"));
 			if (t.getObject(p + "unit") != null) setUnit(t.getInt(p + "unit"));
 			if (s || t.getObject(p + "unit_name") != null) setUnit_Name(t.getString(p + "unit_name"));
+			if (t.getObject(p + "categories_id") != null) setCategories_Id(ids(t.getList(p + "categories_id")));
+			else if (s) setCategories_Id(new ArrayList<Integer>());
 			if (t.getObject(p + "categories") != null) setCategories_Id(ids(t.getList(p + "categories")));
 			if (t.getObject(p + "categories_name") != null) setCategories_Name(names(t.getList(p + "categories_name")));
 			if (s || t.getInt(p + tt + "_id") != null) setTargettypeAllowedForRelation(t.getInt(p + tt + "_id"));
