@@ -489,15 +489,18 @@ e.setId(i);
 						stmt.setObject(1, e.getId());
 					}
 					count = count + stmt.executeUpdate();
+					if (e.getId() == null)
+					{
 					Statement s = conn.createStatement();
-					// Reads back the key the database just generated for this connection and
-					// writes it onto the entity, so later steps such as storeMrefs see the stored
-					// id rather than the one passed in.
+					// When no id was passed in, reads back the key the database just generated for
+					// this connection and writes it onto the entity, so later steps such as
+					// storeMrefs see the stored id.
 					ResultSet rs = s.executeQuery("CALL IDENTITY()");
 					rs.next();
 					e.setId(rs.getInt(1));
 					rs.close();
 					JDBCDatabase.closeStatement(s);
+					}
 				}
 			}
 		}
