@@ -170,6 +170,7 @@ public class Marker extends ObservableFeature
 			if (s || t.getObject(p + "bpEnd") != null) setBpEnd(t.getLong(p + "bpEnd"));
 			if (s || t.getObject(p + "Seq") != null) setSeq(t.getString(p + "Seq"));
 			if (s || t.getObject(p + "Symbol") != null) setSymbol(t.getString(p + "Symbol"));
+			if (t.getObject(p + "ReportsFor_id") != null) setReportsFor_Id(ids(t.getList(p + "ReportsFor_id")));
 			if (t.getObject(p + "ReportsFor") != null) setReportsFor_Id(ids(t.getList(p + "ReportsFor")));
 			if (t.getObject(p + "ReportsFor_name") != null) setReportsFor_Name(names(t.getList(p + "ReportsFor_name")));
 		}
