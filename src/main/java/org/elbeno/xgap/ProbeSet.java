@@ -907,10 +907,9 @@ public class ProbeSet extends ObservableFeature implements Locus
 			valueS = "";
 		// "\r\n" is replaced first so a Windows line break becomes one space rather than two.
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		// sep is used here as a regular expression. Any occurrence of it inside a value is
-		// blanked, so that the value cannot split into extra columns; a tab or comma behaves
-		// literally.
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		// sep is matched literally here. Any occurrence of it inside a value is
+		// blanked, so that the value cannot split into extra columns.
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		// Null values are written as empty strings, so a missing field still takes its column.
 		out.write(valueS + sep);
 
@@ -920,7 +919,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getDescription();
@@ -929,7 +928,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getInvestigation();
@@ -938,7 +937,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getOntologyReference();
@@ -947,7 +946,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.get__Type();
@@ -956,7 +955,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getAlternateId();
@@ -965,7 +964,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getLabel();
@@ -974,7 +973,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getChromosome();
@@ -983,7 +982,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getCM();
@@ -992,7 +991,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getBpStart();
@@ -1001,7 +1000,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getBpEnd();
@@ -1010,7 +1009,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getSeq();
@@ -1019,7 +1018,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getSymbol();
@@ -1028,7 +1027,7 @@ public class ProbeSet extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		// No separator follows the last value, so n fields give n-1 separators.
 		out.write(valueS);
 
