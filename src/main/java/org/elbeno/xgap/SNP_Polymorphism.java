@@ -437,7 +437,8 @@ public class SNP_Polymorphism extends AbstractEntity
 			return false;
 		}
 		final SNP_Polymorphism rhs = (SNP_Polymorphism) obj;
-		return new EqualsBuilder().isEquals();
+		return new EqualsBuilder().append(getPolymorphism_Id(), rhs.getPolymorphism_Id())
+				.append(getSNP_Id(), rhs.getSNP_Id()).isEquals();
 	}
 
 	/** Implementation of hashCode method */
