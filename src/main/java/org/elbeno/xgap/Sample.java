@@ -578,9 +578,8 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		// sep is passed to replaceAll, so it is read as a regular expression. Any match inside the
-		// value becomes a space.
-		valueS = valueS.replaceAll(sep, " ");
+		// sep is matched as literal text. Any occurrence inside the value becomes a space.
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getName();
@@ -591,7 +590,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getDescription();
@@ -602,7 +601,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getInvestigation();
@@ -613,7 +612,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getOntologyReference();
@@ -624,7 +623,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = get__Type();
@@ -635,7 +634,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getAlternateId();
@@ -646,7 +645,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getLabel();
@@ -657,7 +656,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getIndividual();
@@ -668,7 +667,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		out.write(valueS + sep);
 		valueS = "";
 		valueO = getTissue();
@@ -679,7 +678,7 @@ public class Sample extends ObservationTarget {
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(sep, " ");
+		valueS = valueS.replace(sep, " ");
 		// The last field gets no trailing separator, so the output has exactly one separator fewer
 		// than fields.
 		out.write(valueS);
