@@ -24,11 +24,13 @@ public class Transcript extends ObservableFeature
 
 	public void setGene(Integer gene_id)
 	{
+		this.gene = null;
 		this.gene_id = gene_id;
 	}
 
 	public void setGene_Id(Integer gene_id)
 	{
+		this.gene = null;
 		this.gene_id = gene_id;
 	}
 
