@@ -600,16 +600,19 @@ public class ChromosomeMapper extends AbstractJDBCMapper<Chromosome>
 				updatedRows += pstmt.executeUpdate();
 
 				// retrieve generated primary key (auto-increment)
+				if (e.getId() == null)
+				{
 				Statement keyStmt = conn.createStatement();
 				// CALL IDENTITY() returns the last generated key on this connection, so it must
 				// run right after each executeUpdate and before the next insert; after the loop,
 				// every entity holds its generated id.
 				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 				rs.next();
-				// This overwrites whatever id the entity carried before the insert.
+				// Only an entity that had no id from its parent rows takes the generated key.
 				e.setId(rs.getInt(1));
 				rs.close();
 				JDBCDatabase.closeStatement(keyStmt);
+				}
 			}
 			return updatedRows;
 		}
