@@ -425,14 +425,14 @@ public class CloneMapper extends AbstractJDBCMapper<Clone> {
 				
 				// CALL IDENTITY() reads the last identity generated on this connection. It must
 				// run right after each insert, before the next one, and it sets the entity id from
-				// that value.
+				// that value only when the id is still unset.
 				Statement keyStmt = conn.createStatement();
 				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 				
 				// The result of rs.next() is not checked, so an empty result set fails inside
 				// getInt and the failure comes out as a DatabaseException.
 				rs.next();
-				e.setId(rs.getInt(1));
+				if (e.getId() == null) e.setId(rs.getInt(1));
 				
 				rs.close();
 				JDBCDatabase.closeStatement(keyStmt);
