@@ -398,14 +398,17 @@ public class DerivedTraitMapper extends AbstractJDBCMapper<DerivedTrait>
 				updatedRows += pstmt.executeUpdate();
 				
 				// CALL IDENTITY() reads the identity value last generated on this connection.
-				// Running it right after each insert writes that id back onto the matching entity
-				// before the next row is inserted.
-				Statement keyStmt = conn.createStatement();
-				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
-				rs.next();
-				e.setId(rs.getInt(1));
-				rs.close();
-				JDBCDatabase.closeStatement(keyStmt);
+				// For an entity inserted without an id, running it right after the insert writes
+				// that id back onto the entity before the next row is inserted.
+				if (e.getId() == null)
+				{
+					Statement keyStmt = conn.createStatement();
+					ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
+					rs.next();
+					e.setId(rs.getInt(1));
+					rs.close();
+					JDBCDatabase.closeStatement(keyStmt);
+				}
 			}
 			// This is the sum of the derivedTrait rows only. Rows written by the parent mapper are
 			// not counted.
