@@ -630,12 +630,12 @@ public class GeneMapper extends AbstractJDBCMapper<Gene>
 
 				Statement keyStmt = conn.createStatement();
 				// The insert does not return the new key; the identity of the row just inserted on
-				// this connection is read back and written into the entity, overwriting any id it
-				// had. This relies on running on the same connection right after the insert,
+				// this connection is read back and written into the entity when it has no id yet.
+				// This relies on running on the same connection right after the insert,
 				// before the next row.
 				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 				rs.next();
-				e.setId(rs.getInt(1));
+				if (e.getId() == null) e.setId(rs.getInt(1));
 
 				rs.close();
 				JDBCDatabase.closeStatement(keyStmt);
