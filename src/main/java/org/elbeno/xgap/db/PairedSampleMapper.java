@@ -695,14 +695,14 @@ public class PairedSampleMapper extends AbstractJDBCMapper<PairedSample>
 				updatedRows += pstmt.executeUpdate();
 				Statement keyStmt = conn.createStatement();
 				// After each insert the generated key is read back with the HSQLDB-style
-				// IDENTITY() call on the same connection, overwriting any id the entity carried.
+				// IDENTITY() call on the same connection, and used only when the entity has no id.
 				// The read has to happen before the next executeUpdate, because each insert
 				// replaces the identity value and an earlier key would be lost.
 				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 				// -- process result
 				rs.next();
 				int autoIncrementedPrimKey = rs.getInt(1);
-				e.setId(autoIncrementedPrimKey);
+				if (e.getId() == null) e.setId(autoIncrementedPrimKey);
 				// -- closing
 				rs.close();
 				JDBCDatabase.closeStatement(keyStmt);
