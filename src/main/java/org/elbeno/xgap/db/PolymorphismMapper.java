@@ -414,13 +414,12 @@ public class PolymorphismMapper extends AbstractJDBCMapper<Polymorphism> {
 
                 updatedRows += pstmt.executeUpdate();
                 Statement keyStmt = conn.createStatement();
-                // IDENTITY() returns the last key generated on this connection. It is read right
-                // after each single-row insert, so every entity gets back the id of its own row
-                // before the next insert runs.
+                // IDENTITY() returns the last key generated on this connection. It is stored only
+                // when the entity has no id yet; an id already assigned by the parent rows is kept.
                 ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
                 rs.next();
                 int i = rs.getInt(1);
-                e.setId(i);
+                if (e.getId() == null) e.setId(i);
                 rs.close();
                 JDBCDatabase.closeStatement(keyStmt);
             }
