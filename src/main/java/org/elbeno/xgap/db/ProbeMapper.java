@@ -676,9 +676,11 @@ public class ProbeMapper extends AbstractJDBCMapper<Probe>
 				
 				
 				updatedRows += pstmt.executeUpdate();
+				if(e.getId() == null)
+				{
 				Statement keyStmt = conn.createStatement();
-				// After each single insert the last generated key is read back with CALL
-				// IDENTITY(), and the entity id is overwritten with it. This only works because
+				// When no id was set, after each single insert the last generated key is read back
+				// with CALL IDENTITY() and stored as the entity id. This only works because
 				// rows are inserted one at a time on the same connection; batching the inserts
 				// would return only the last key.
 				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
@@ -686,6 +688,7 @@ public class ProbeMapper extends AbstractJDBCMapper<Probe>
 				e.setId(rs.getInt(1));
 				rs.close();
 				org.elbeno.framework.db.jdbc.JDBCDatabase.closeStatement(keyStmt);
+				}
 				
 			}		
 			
