@@ -588,14 +588,18 @@ public class ProbeSetMapper extends AbstractJDBCMapper<ProbeSet>
 				updatedRows += pstmt.executeUpdate();
 
 				// After each insert, CALL IDENTITY() reads the identity value generated on this
-				// connection and writes it into the entity. This overwrites any id that was set
-				// before. The query runs per row, because a later insert would replace the value.
-				Statement keyStmt = conn.createStatement();
-				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
-				rs.next();
-				e.setId(rs.getInt(1));
-				rs.close();
-				JDBCDatabase.closeStatement(keyStmt);
+				// connection and writes it into the entity. An id that was already set, as by the
+				// parent insert, is kept. The query runs per row, because a later insert would
+				// replace the value.
+				if (e.getId() == null)
+				{
+					Statement keyStmt = conn.createStatement();
+					ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
+					rs.next();
+					e.setId(rs.getInt(1));
+					rs.close();
+					JDBCDatabase.closeStatement(keyStmt);
+				}
 
 			}
 		}
