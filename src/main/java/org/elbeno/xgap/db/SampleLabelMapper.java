@@ -310,16 +310,19 @@ public class SampleLabelMapper extends AbstractJDBCMapper<SampleLabel>
 				else
 					pstmt.setObject(1, p.getId());
 				updatedRows += pstmt.executeUpdate();
-				// get the auto-generated value of id.
-				Statement keyStmt = conn.createStatement();
-				// CALL IDENTITY() reads the last generated key on this connection; it must run
-				// right after each insert, before any other insert.
-				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
-				rs.next();
-				// The id read back replaces the one the entity held before.
-				p.setId(rs.getInt(1));
-				rs.close();
-				JDBCDatabase.closeStatement(keyStmt);
+				// get the auto-generated value of id, only when no id was given.
+				if (p.getId() == null)
+				{
+					Statement keyStmt = conn.createStatement();
+					// CALL IDENTITY() reads the last generated key on this connection; it must run
+					// right after each insert, before any other insert.
+					ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
+					rs.next();
+					// The id read back is set on the entity, which held none before.
+					p.setId(rs.getInt(1));
+					rs.close();
+					JDBCDatabase.closeStatement(keyStmt);
+				}
 			}
 			return updatedRows;
 		}
