@@ -471,14 +471,17 @@ public class TranscriptMapper extends org.elbeno.framework.db.jdbc.AbstractJDBCM
 				// included.
 				updatedRows += pstmt.executeUpdate();
 				// retrieve and set auto-generated keys
-				java.sql.Statement keyStmt = conn.createStatement();
-				// The key the database generated for this insert is read back at once and written
-				// into the entity. This replaces whatever id the entity carried before.
-				java.sql.ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
-				rs.next();
-				e.setId(rs.getInt(1));
-				rs.close();
-				org.elbeno.framework.db.jdbc.JDBCDatabase.closeStatement(keyStmt);
+				if (e.getId() == null)
+				{
+					java.sql.Statement keyStmt = conn.createStatement();
+					// The key the database generated for this insert is read back at once and written
+					// into the entity. This happens only when the entity carries no id yet.
+					java.sql.ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
+					rs.next();
+					e.setId(rs.getInt(1));
+					rs.close();
+					org.elbeno.framework.db.jdbc.JDBCDatabase.closeStatement(keyStmt);
+				}
 			}
 			return updatedRows;
 		}
