@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.ref.Cleaner;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,8 @@ public class ROnline extends ScreenController<ScreenModel>
 	/** The R program. */
 	public static final String R = "R";
 	private static final String END = "@END-" + UUID.randomUUID() + "@", ERROR = "@ERROR-" + UUID.randomUUID() + "@";
+	/** Ends the R process of a screen that is no longer reachable. */
+	private static final Cleaner CLEANER = Cleaner.create();
 	private transient Process r;
 	private transient BufferedReader out;
 	private transient Writer in;
@@ -74,6 +77,21 @@ public class ROnline extends ScreenController<ScreenModel>
 			r = new ProcessBuilder(R, "--vanilla", "--slave").redirectErrorStream(true).start();
 			out = new BufferedReader(new InputStreamReader(r.getInputStream(), StandardCharsets.UTF_8));
 			in = new OutputStreamWriter(r.getOutputStream(), StandardCharsets.UTF_8);
+			Process p = r;
+			Writer w = in;
+			BufferedReader o = out;
+			CLEANER.register(this, () ->
+			{
+				p.destroy();
+				try
+				{
+					w.close();
+					o.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			});
 		}
 		in.write("tryCatch(source(exprs = parse(text = " + quote(command) + "), print.eval = TRUE), error = function(e) cat("
 				+ quote(ERROR) + ", conditionMessage(e), sep = \"\"))\ncat(\"\\n" + END + "\\n\"); flush(stdout())\n");
