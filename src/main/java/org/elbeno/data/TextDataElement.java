@@ -828,12 +828,12 @@ public class TextDataElement extends AbstractEntity implements DataElement
 		}
 		TextDataElement rhs = (TextDataElement) obj;
 		EqualsBuilder equalsBuilder = new EqualsBuilder();
-		// Because Data is left out, elements at the same indices in different Data sets compare
-		// equal. A HashSet mixing several Data sets keeps only one of them per cell.
+		// The unique key: the indices within one Data set.
 		equalsBuilder = equalsBuilder.append(this.featureIndex,
 				rhs.getFeatureIndex());
 		equalsBuilder = equalsBuilder.append(this.targetIndex,
 				rhs.getTargetIndex());
+		equalsBuilder = equalsBuilder.append(getData_Id(), rhs.getData_Id());
 		return equalsBuilder.isEquals();
 	}
 
@@ -853,10 +853,11 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			secondNumber++;
 		}
 		HashCodeBuilder builder = new HashCodeBuilder(firstNumer, secondNumber);
-		// Only the two fields used by equals feed the hash, which keeps hashCode consistent with
+		// Only the fields used by equals feed the hash, which keeps hashCode consistent with
 		// equals.
 		builder = builder.append(this.featureIndex);
 		builder = builder.append(this.targetIndex);
+		builder = builder.append(getData_Id());
 		return builder.toHashCode();
 	}
 
