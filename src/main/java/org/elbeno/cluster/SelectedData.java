@@ -490,9 +490,9 @@ public class SelectedData extends AbstractEntity implements Identifiable
 		// rather than two. That keeps each record on a single line.
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		// sep is used as a regular expression. A separator such as "|" or "." is treated as a
-		// pattern, not as literal text.
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		// sep is matched as literal text. A separator such as "|" or "." is replaced as written,
+		// not treated as a pattern.
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		// The Job object itself is written using its toString(), not the job id. An entity holding
@@ -505,7 +505,7 @@ public class SelectedData extends AbstractEntity implements Identifiable
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getDataName();
@@ -516,7 +516,7 @@ public class SelectedData extends AbstractEntity implements Identifiable
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = this.getDataValue();
@@ -527,7 +527,7 @@ public class SelectedData extends AbstractEntity implements Identifiable
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		// No separator follows the last value, so the number of cells matches getFields(sep).
 		out.write(valueS);
 

@@ -803,9 +803,8 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		// "\r\n" is replaced before "\n" and "\r", so a CRLF line break becomes one space rather
 		// than two.
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		// replaceAll treats the separator as a regular expression, not a literal. A separator such
-		// as "." would match every character, and "|" would match the empty string.
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		// The separator is matched as literal text, so "." or "|" is replaced only where it stands.
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		// Each field is followed by the separator except the last one. Nine fields therefore give
 		// eight separators. A null field is written as an empty string.
 		out.write(valueS + separator);
@@ -817,7 +816,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		// protocolApplication
@@ -827,7 +826,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		// feature
@@ -837,7 +836,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		// target
@@ -847,7 +846,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		// data
@@ -857,7 +856,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		// featureIndex
@@ -867,7 +866,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		// targetIndex
@@ -877,7 +876,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		// value
@@ -887,7 +886,7 @@ public class DecimalDataElement extends AbstractEntity implements DataElement
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		// The last field gets no trailing separator.
 		out.write(valueS);
 

@@ -878,10 +878,8 @@ public class TextDataElement extends AbstractEntity implements DataElement
 		// "\r\n" is replaced before "\n" and "\r", so a Windows line break becomes a single space.
 		// For example "a\r\nb" becomes "a b", not "a  b".
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		// replaceAll treats separator as a regular expression. A separator such as "|" or "."
-		// would therefore match more than the literal character, and an invalid pattern throws
-		// PatternSyntaxException.
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		// The separator is matched as literal text, so "|" or "." is replaced only where it stands.
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 		// Reference fields are written with the referenced object's toString, not its id, and a
 		// missing object writes an empty string.
@@ -896,7 +894,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS1 = "";
 		}
 		valueS1 = valueS1.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS1 = valueS1.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS1 = valueS1.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS1 + separator);
 		Object valueO2 = getProtocolApplication();
 		String valueS2;
@@ -909,7 +907,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS2 = "";
 		}
 		valueS2 = valueS2.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS2 = valueS2.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS2 = valueS2.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS2 + separator);
 		Object valueO3 = getFeature();
 		String valueS3;
@@ -922,7 +920,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS3 = "";
 		}
 		valueS3 = valueS3.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS3 = valueS3.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS3 = valueS3.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS3 + separator);
 		Object valueO4 = getTarget();
 		String valueS4;
@@ -935,7 +933,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS4 = "";
 		}
 		valueS4 = valueS4.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS4 = valueS4.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS4 = valueS4.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS4 + separator);
 		Object valueO5 = getData();
 		String valueS5;
@@ -948,7 +946,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS5 = "";
 		}
 		valueS5 = valueS5.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS5 = valueS5.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS5 = valueS5.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS5 + separator);
 		Object valueO6 = getFeatureIndex();
 		String valueS6;
@@ -961,7 +959,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS6 = "";
 		}
 		valueS6 = valueS6.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS6 = valueS6.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS6 = valueS6.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS6 + separator);
 		Object valueO7 = getTargetIndex();
 		String valueS7;
@@ -974,7 +972,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS7 = "";
 		}
 		valueS7 = valueS7.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS7 = valueS7.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS7 = valueS7.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS7 + separator);
 		Object valueO8 = getValue();
 		String valueS8;
@@ -987,7 +985,7 @@ public class TextDataElement extends AbstractEntity implements DataElement
 			valueS8 = "";
 		}
 		valueS8 = valueS8.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS8 = valueS8.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS8 = valueS8.replaceAll("\t", " ").replace(separator, " ");
 		// The last value is written without a trailing separator. With separator "," and only id 7
 		// set, the result is "7,,,,,,,,".
 		out.write(valueS8);

@@ -677,7 +677,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getName();
@@ -688,7 +688,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getDescription();
@@ -699,7 +699,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getInvestigation();
@@ -710,7 +710,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getOntologyReference();
@@ -721,7 +721,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = get__Type();
@@ -732,7 +732,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getAlternateId();
@@ -743,7 +743,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getLabel();
@@ -754,7 +754,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getOrderNr();
@@ -765,7 +765,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getIsAutosomal();
@@ -776,7 +776,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getBpLength();
@@ -787,7 +787,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		valueO = getSpecies();
@@ -798,7 +798,7 @@ public class Chromosome extends ObservableFeature {
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS);
 		return out.toString();
 	}

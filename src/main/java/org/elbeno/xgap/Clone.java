@@ -683,8 +683,8 @@ public class Clone extends ObservableFeature implements org.elbeno.xgap.Locus
     /**
      * Fields are written in the same order as getFields(String), with sep between them and none
      * after the last. "\r\n" is replaced before "\n" and "\r", so a CRLF pair becomes one space
-     * rather than two. sep is passed to replaceAll as a regular expression, so characters such as
-     * '|' or '.' are matched by their regex meaning. A null value is written as an empty string.
+     * rather than two. sep is matched as literal text, so characters such as '|' or '.' are replaced
+     * only where they stand. A null value is written as an empty string.
      */
     @Deprecated
     public String getValues(String sep)
@@ -695,98 +695,98 @@ public class Clone extends ObservableFeature implements org.elbeno.xgap.Locus
         if (idObj != null) idStr = idObj.toString();
         else idStr = "";
         idStr = idStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        idStr = idStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        idStr = idStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(idStr + sep);
         String nameStr;
         Object nameObj = getName();
         if (nameObj != null) nameStr = nameObj.toString();
         else nameStr = "";
         nameStr = nameStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        nameStr = nameStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        nameStr = nameStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(nameStr + sep);
         String descriptionStr;
         Object descriptionObj = getDescription();
         if (descriptionObj != null) descriptionStr = descriptionObj.toString();
         else descriptionStr = "";
         descriptionStr = descriptionStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        descriptionStr = descriptionStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        descriptionStr = descriptionStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(descriptionStr + sep);
         String investigationStr;
         Object investigationObj = getInvestigation();
         if (investigationObj != null) investigationStr = investigationObj.toString();
         else investigationStr = "";
         investigationStr = investigationStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        investigationStr = investigationStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        investigationStr = investigationStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(investigationStr + sep);
         String ontologyReferenceStr;
         Object ontologyReferenceObj = getOntologyReference();
         if (ontologyReferenceObj != null) ontologyReferenceStr = ontologyReferenceObj.toString();
         else ontologyReferenceStr = "";
         ontologyReferenceStr = ontologyReferenceStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        ontologyReferenceStr = ontologyReferenceStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        ontologyReferenceStr = ontologyReferenceStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(ontologyReferenceStr + sep);
         String typeStr;
         Object typeObj = get__Type();
         if (typeObj != null) typeStr = typeObj.toString();
         else typeStr = "";
         typeStr = typeStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        typeStr = typeStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        typeStr = typeStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(typeStr + sep);
         String alternateIdStr;
         Object alternateIdObj = getAlternateId();
         if (alternateIdObj != null) alternateIdStr = alternateIdObj.toString();
         else alternateIdStr = "";
         alternateIdStr = alternateIdStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        alternateIdStr = alternateIdStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        alternateIdStr = alternateIdStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(alternateIdStr + sep);
         String labelStr;
         Object labelObj = getLabel();
         if (labelObj != null) labelStr = labelObj.toString();
         else labelStr = "";
         labelStr = labelStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        labelStr = labelStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        labelStr = labelStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(labelStr + sep);
         String chromosomeStr;
         Object chromosomeObj = getChromosome();
         if (chromosomeObj != null) chromosomeStr = chromosomeObj.toString();
         else chromosomeStr = "";
         chromosomeStr = chromosomeStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        chromosomeStr = chromosomeStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        chromosomeStr = chromosomeStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(chromosomeStr + sep);
         String cmStr;
         Object cmObj = getCM();
         if (cmObj != null) cmStr = cmObj.toString();
         else cmStr = "";
         cmStr = cmStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        cmStr = cmStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        cmStr = cmStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(cmStr + sep);
         String bpStartStr;
         Object bpStartObj = getBpStart();
         if (bpStartObj != null) bpStartStr = bpStartObj.toString();
         else bpStartStr = "";
         bpStartStr = bpStartStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        bpStartStr = bpStartStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        bpStartStr = bpStartStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(bpStartStr + sep);
         String bpEndStr;
         Object bpEndObj = getBpEnd();
         if (bpEndObj != null) bpEndStr = bpEndObj.toString();
         else bpEndStr = "";
         bpEndStr = bpEndStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        bpEndStr = bpEndStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        bpEndStr = bpEndStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(bpEndStr + sep);
         String seqStr;
         Object seqObj = getSeq();
         if (seqObj != null) seqStr = seqObj.toString();
         else seqStr = "";
         seqStr = seqStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        seqStr = seqStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        seqStr = seqStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(seqStr + sep);
         String symbolStr;
         Object symbolObj = getSymbol();
         if (symbolObj != null) symbolStr = symbolObj.toString();
         else symbolStr = "";
         symbolStr = symbolStr.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-        symbolStr = symbolStr.replaceAll("\t", " ").replaceAll(sep, " ");
+        symbolStr = symbolStr.replaceAll("\t", " ").replace(sep, " ");
         out.write(symbolStr );
         return out.toString();
     }

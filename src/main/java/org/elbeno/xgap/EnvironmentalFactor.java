@@ -463,7 +463,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		/* name */
@@ -473,7 +473,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		/* description */
@@ -483,7 +483,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		/* investigation */
@@ -493,7 +493,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		/* ontologyReference */
@@ -503,7 +503,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		/* __Type */
@@ -513,7 +513,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		/* alternateId */
@@ -523,7 +523,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		out.write(valueS + separator);
 
 		/* label */
@@ -533,7 +533,7 @@ public class EnvironmentalFactor extends ObservableFeature
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(separator, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(separator, " ");
 		// The last value is written without a trailing separator.
 		out.write(valueS);
 		return out.toString();

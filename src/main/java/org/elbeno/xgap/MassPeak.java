@@ -577,9 +577,8 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		// The separator is used as a regular expression, so it is removed from values only as far
-		// as its regex form matches.
-		valueS = valueS.replaceAll(separator, " ");
+		// The separator is matched as literal text, so it is removed from values wherever it stands.
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getName();
@@ -595,7 +594,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getDescription();
@@ -611,7 +610,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getInvestigation();
@@ -627,7 +626,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getOntologyReference();
@@ -643,7 +642,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.get__Type();
@@ -659,7 +658,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getAlternateId();
@@ -675,7 +674,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getLabel();
@@ -691,7 +690,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getMZ();
@@ -707,7 +706,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		out.write(valueS + separator);
 
 		valueO = this.getRetentionTime();
@@ -723,7 +722,7 @@ public class MassPeak extends ObservableFeature
 		valueS = valueS.replaceAll("\n", " ");
 		valueS = valueS.replaceAll("\r", " ");
 		valueS = valueS.replaceAll("\t", " ");
-		valueS = valueS.replaceAll(separator, " ");
+		valueS = valueS.replace(separator, " ");
 		// The last column gets no trailing separator, and null values become empty columns. The
 		// column order must stay in step with getFields(String).
 		out.write(valueS);

@@ -615,10 +615,9 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 		}
 			// "\r\n" is replaced first so a Windows line break becomes one space instead of two.
 			value_Id = value_Id.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			// The first replacement turns a literal tab into a space; key is then used as a
-			// regular expression, so separators with regex meaning such as "|" or "." match more
-			// than the literal character.
-			value_Id = value_Id.replaceAll("	"," ").replaceAll(key," ");
+			// The first replacement turns a literal tab into a space; key is then matched as
+			// literal text, so separators such as "|" or "." are replaced only where they stand.
+			value_Id = value_Id.replaceAll("	"," ").replace(key," ");
 			out.write(value_Id+key);
 	   	   	 
 		valueO = this.getName();
@@ -628,7 +627,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Name = "";
 		}
 			value_Name = value_Name.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Name = value_Name.replaceAll("	"," ").replaceAll(key," ");
+			value_Name = value_Name.replaceAll("	"," ").replace(key," ");
 			out.write(value_Name+key);
 	   	   	 
 		valueO = this.getDescription();
@@ -638,7 +637,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Description = "";
 		}
 			value_Description = value_Description.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Description = value_Description.replaceAll("	"," ").replaceAll(key," ");
+			value_Description = value_Description.replaceAll("	"," ").replace(key," ");
 			out.write(value_Description+key);
 	   	   	 
 		valueO = this.getInvestigation();
@@ -648,7 +647,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Investigation = "";
 		}
 			value_Investigation = value_Investigation.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Investigation = value_Investigation.replaceAll("	"," ").replaceAll(key," ");
+			value_Investigation = value_Investigation.replaceAll("	"," ").replace(key," ");
 			out.write(value_Investigation+key);
 	   	   	 
 		valueO = this.getOntologyReference();
@@ -658,7 +657,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Ontologyreference = "";
 		}
 			value_Ontologyreference = value_Ontologyreference.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Ontologyreference = value_Ontologyreference.replaceAll("	"," ").replaceAll(key," ");
+			value_Ontologyreference = value_Ontologyreference.replaceAll("	"," ").replace(key," ");
 			out.write(value_Ontologyreference+key);
 	   	   	 
 		valueO = this.get__Type();
@@ -668,7 +667,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value__Type = "";
 		}
 			value__Type = value__Type.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value__Type = value__Type.replaceAll("	"," ").replaceAll(key," ");
+			value__Type = value__Type.replaceAll("	"," ").replace(key," ");
 			out.write(value__Type+key);
 	   	   	 
 		valueO = this.getAlternateId();
@@ -678,7 +677,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Alternateid = "";
 		}
 			value_Alternateid = value_Alternateid.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Alternateid = value_Alternateid.replaceAll("	"," ").replaceAll(key," ");
+			value_Alternateid = value_Alternateid.replaceAll("	"," ").replace(key," ");
 			out.write(value_Alternateid+key);
 	   	   	 
 		valueO = this.getLabel();
@@ -688,7 +687,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Label = "";
 		}
 			value_Label = value_Label.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Label = value_Label.replaceAll("	"," ").replaceAll(key," ");
+			value_Label = value_Label.replaceAll("	"," ").replace(key," ");
 			out.write(value_Label+key);
 	   	   	 
 		valueO = this.getBase();
@@ -698,7 +697,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Base = "";
 		}
 			value_Base = value_Base.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Base = value_Base.replaceAll("	"," ").replaceAll(key," ");
+			value_Base = value_Base.replaceAll("	"," ").replace(key," ");
 			out.write(value_Base+key);
 	   	   	 
 		valueO = this.getValue();
@@ -708,7 +707,7 @@ public class Polymorphism extends org.elbeno.pheno.ObservableFeature
 			value_Value = "";
 		}
 			value_Value = value_Value.replaceAll("\r\n"," ").replaceAll("\n"," ").replaceAll("\r"," ");
-			value_Value = value_Value.replaceAll("	"," ").replaceAll(key," ");
+			value_Value = value_Value.replaceAll("	"," ").replace(key," ");
 		out.write(value_Value);
 	return out.toString();
 	}

@@ -968,9 +968,9 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		// replaceAll treats sep as a regular expression, so a separator such as "|" or "." is
-		// matched as a pattern, not as literal text.
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		// sep is matched as literal text, so a separator such as "|" or "." is not read as a
+		// pattern.
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getName();
 		if (valueO != null)
@@ -978,7 +978,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getDescription();
 		if (valueO != null)
@@ -986,7 +986,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getInvestigation();
 		if (valueO != null)
@@ -994,7 +994,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getOntologyReference();
 		if (valueO != null)
@@ -1002,7 +1002,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = get__Type();
 		if (valueO != null)
@@ -1010,7 +1010,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getAlternateId();
 		if (valueO != null)
@@ -1018,7 +1018,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getLabel();
 		if (valueO != null)
@@ -1026,7 +1026,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getChromosome();
 		if (valueO != null)
@@ -1034,7 +1034,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getCM();
 		if (valueO != null)
@@ -1042,7 +1042,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getBpStart();
 		if (valueO != null)
@@ -1050,7 +1050,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getBpEnd();
 		if (valueO != null)
@@ -1058,7 +1058,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getSeq();
 		if (valueO != null)
@@ -1066,7 +1066,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getSymbol();
 		if (valueO != null)
@@ -1074,7 +1074,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getMismatch();
 		if (valueO != null)
@@ -1082,7 +1082,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getProbeSet();
 		if (valueO != null)
@@ -1090,7 +1090,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = getReportsFor();
 		if (valueO != null)
@@ -1098,7 +1098,7 @@ public class Probe extends ObservableFeature implements Locus
 		else
 			valueS = "";
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		// The last value is written without a trailing separator.
 		out.write(valueS);
 		return out.toString();

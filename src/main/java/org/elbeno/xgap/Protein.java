@@ -655,7 +655,7 @@ public class Protein extends ObservableFeature
 		// "\r\n" is replaced before the lone "\r" and "\n", so a Windows line break becomes one
 		// space rather than two.
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 
 		String valueS1;
@@ -665,7 +665,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS1 = "";
 		valueS1 = valueS1.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS1 = valueS1.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS1 = valueS1.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS1 + sep);
 
 		String valueS2;
@@ -675,7 +675,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS2 = "";
 		valueS2 = valueS2.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS2 = valueS2.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS2 = valueS2.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS2 + sep);
 
 		String valueS3;
@@ -685,7 +685,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS3 = "";
 		valueS3 = valueS3.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS3 = valueS3.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS3 = valueS3.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS3 + sep);
 
 		String valueS4;
@@ -695,7 +695,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS4 = "";
 		valueS4 = valueS4.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS4 = valueS4.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS4 = valueS4.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS4 + sep);
 
 		String valueS5;
@@ -705,7 +705,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS5 = "";
 		valueS5 = valueS5.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS5 = valueS5.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS5 = valueS5.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS5 + sep);
 
 		String valueS6;
@@ -715,7 +715,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS6 = "";
 		valueS6 = valueS6.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS6 = valueS6.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS6 = valueS6.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS6 + sep);
 
 		String valueS7;
@@ -725,7 +725,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS7 = "";
 		valueS7 = valueS7.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS7 = valueS7.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS7 = valueS7.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS7 + sep);
 
 		String valueS8;
@@ -735,7 +735,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS8 = "";
 		valueS8 = valueS8.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS8 = valueS8.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS8 = valueS8.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS8 + sep);
 
 		String valueS9;
@@ -745,7 +745,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS9 = "";
 		valueS9 = valueS9.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS9 = valueS9.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS9 = valueS9.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS9 + sep);
 
 		String valueS10;
@@ -755,7 +755,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS10 = "";
 		valueS10 = valueS10.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS10 = valueS10.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS10 = valueS10.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS10 + sep);
 
 		String valueS11;
@@ -765,7 +765,7 @@ public class Protein extends ObservableFeature
 		else
 			valueS11 = "";
 		valueS11 = valueS11.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS11 = valueS11.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS11 = valueS11.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS11);
 		return out.toString();
 	}

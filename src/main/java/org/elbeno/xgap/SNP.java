@@ -842,9 +842,9 @@ public class SNP extends Marker
 		// \r\n is replaced before \n and \r, so a Windows line break becomes one space rather than
 		// two.
 		idText = idText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		// sep is passed to replaceAll as a regular expression, so it is matched as a pattern, not
-		// as literal text. Each match becomes a space so every value stays in a single column.
-		idText = idText.replaceAll("\t", " ").replaceAll(sep, " ");
+		// sep is matched as literal text. Each occurrence becomes a space so every value stays in
+		// a single column.
+		idText = idText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(idText + sep);
 		Object nameValue = this.getName();
 		String nameText;
@@ -853,7 +853,7 @@ public class SNP extends Marker
 		else
 			nameText = "";
 		nameText = nameText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		nameText = nameText.replaceAll("\t", " ").replaceAll(sep, " ");
+		nameText = nameText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(nameText + sep);
 		Object descriptionValue = this.getDescription();
 		String descriptionText;
@@ -863,7 +863,7 @@ public class SNP extends Marker
 			descriptionText = "";
 		descriptionText = descriptionText.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		descriptionText = descriptionText.replaceAll("\t", " ").replaceAll(sep, " ");
+		descriptionText = descriptionText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(descriptionText + sep);
 		Object investigationValue = this.getInvestigation();
 		String investigationText;
@@ -873,7 +873,7 @@ public class SNP extends Marker
 			investigationText = "";
 		investigationText = investigationText.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		investigationText = investigationText.replaceAll("\t", " ").replaceAll(sep, " ");
+		investigationText = investigationText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(investigationText + sep);
 		Object ontologyReferenceValue = this.getOntologyReference();
 		String ontologyReferenceText;
@@ -883,7 +883,7 @@ public class SNP extends Marker
 			ontologyReferenceText = "";
 		ontologyReferenceText = ontologyReferenceText.replaceAll("\r\n", " ")
 				.replaceAll("\n", " ").replaceAll("\r", " ");
-		ontologyReferenceText = ontologyReferenceText.replaceAll("\t", " ").replaceAll(sep, " ");
+		ontologyReferenceText = ontologyReferenceText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(ontologyReferenceText + sep);
 		Object typeValue = this.get__Type();
 		String typeText;
@@ -892,7 +892,7 @@ public class SNP extends Marker
 		else
 			typeText = "";
 		typeText = typeText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		typeText = typeText.replaceAll("\t", " ").replaceAll(sep, " ");
+		typeText = typeText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(typeText + sep);
 		Object alternateIdValue = this.getAlternateId();
 		String alternateIdText;
@@ -902,7 +902,7 @@ public class SNP extends Marker
 			alternateIdText = "";
 		alternateIdText = alternateIdText.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		alternateIdText = alternateIdText.replaceAll("\t", " ").replaceAll(sep, " ");
+		alternateIdText = alternateIdText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(alternateIdText + sep);
 		Object labelValue = this.getLabel();
 		String labelText;
@@ -911,7 +911,7 @@ public class SNP extends Marker
 		else
 			labelText = "";
 		labelText = labelText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		labelText = labelText.replaceAll("\t", " ").replaceAll(sep, " ");
+		labelText = labelText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(labelText + sep);
 		Object chromosomeValue = this.getChromosome();
 		String chromosomeText;
@@ -921,7 +921,7 @@ public class SNP extends Marker
 			chromosomeText = "";
 		chromosomeText = chromosomeText.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		chromosomeText = chromosomeText.replaceAll("\t", " ").replaceAll(sep, " ");
+		chromosomeText = chromosomeText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(chromosomeText + sep);
 		Object cMValue = this.getCM();
 		String cMText;
@@ -930,7 +930,7 @@ public class SNP extends Marker
 		else
 			cMText = "";
 		cMText = cMText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		cMText = cMText.replaceAll("\t", " ").replaceAll(sep, " ");
+		cMText = cMText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(cMText + sep);
 		Object bpStartValue = this.getBpStart();
 		String bpStartText;
@@ -939,7 +939,7 @@ public class SNP extends Marker
 		else
 			bpStartText = "";
 		bpStartText = bpStartText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		bpStartText = bpStartText.replaceAll("\t", " ").replaceAll(sep, " ");
+		bpStartText = bpStartText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(bpStartText + sep);
 		Object bpEndValue = this.getBpEnd();
 		String bpEndText;
@@ -948,7 +948,7 @@ public class SNP extends Marker
 		else
 			bpEndText = "";
 		bpEndText = bpEndText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		bpEndText = bpEndText.replaceAll("\t", " ").replaceAll(sep, " ");
+		bpEndText = bpEndText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(bpEndText + sep);
 		Object seqValue = this.getSeq();
 		String seqText;
@@ -957,7 +957,7 @@ public class SNP extends Marker
 		else
 			seqText = "";
 		seqText = seqText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		seqText = seqText.replaceAll("\t", " ").replaceAll(sep, " ");
+		seqText = seqText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(seqText + sep);
 		Object symbolValue = this.getSymbol();
 		String symbolText;
@@ -966,7 +966,7 @@ public class SNP extends Marker
 		else
 			symbolText = "";
 		symbolText = symbolText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		symbolText = symbolText.replaceAll("\t", " ").replaceAll(sep, " ");
+		symbolText = symbolText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(symbolText + sep);
 		Object reportsForValue = this.getReportsFor();
 		String reportsForText;
@@ -976,7 +976,7 @@ public class SNP extends Marker
 			reportsForText = "";
 		reportsForText = reportsForText.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		reportsForText = reportsForText.replaceAll("\t", " ").replaceAll(sep, " ");
+		reportsForText = reportsForText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(reportsForText + sep);
 		Object statusValue = this.getStatus();
 		String statusText;
@@ -985,7 +985,7 @@ public class SNP extends Marker
 		else
 			statusText = "";
 		statusText = statusText.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		statusText = statusText.replaceAll("\t", " ").replaceAll(sep, " ");
+		statusText = statusText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(statusText + sep);
 		// Writes the toString of the entity list itself, which touches the lazily fetched
 		// polymorphism collection, unlike toString(boolean), which uses only ids and names.
@@ -997,7 +997,7 @@ public class SNP extends Marker
 			polymorphismText = "";
 		polymorphismText = polymorphismText.replaceAll("\r\n", " ").replaceAll("\n", " ")
 				.replaceAll("\r", " ");
-		polymorphismText = polymorphismText.replaceAll("\t", " ").replaceAll(sep, " ");
+		polymorphismText = polymorphismText.replaceAll("\t", " ").replace(sep, " ");
 		out.write(polymorphismText);
 		return out.toString();
 	}

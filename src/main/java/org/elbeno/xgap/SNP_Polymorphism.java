@@ -467,9 +467,8 @@ public class SNP_Polymorphism extends AbstractEntity
 		}
 		// "\r\n" is replaced first so that a Windows line end becomes one space, not two.
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		// The separator is stripped as a regular expression, so it must be written as a pattern:
-		// "|" must be passed escaped to be removed literally.
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		// The separator is stripped as literal text, so "|" is passed as it is.
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = this.getPolymorphism();
 		valueS = "";
@@ -478,7 +477,7 @@ public class SNP_Polymorphism extends AbstractEntity
 			valueS = valueO.toString();
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		out.write(valueS + sep);
 		valueO = this.getSNP();
 		valueS = "";
@@ -487,7 +486,7 @@ public class SNP_Polymorphism extends AbstractEntity
 			valueS = valueO.toString();
 		}
 		valueS = valueS.replaceAll("\r\n", " ").replaceAll("\n", " ").replaceAll("\r", " ");
-		valueS = valueS.replaceAll("\t", " ").replaceAll(sep, " ");
+		valueS = valueS.replaceAll("\t", " ").replace(sep, " ");
 		// No separator follows the last value, so three values give exactly two separators.
 		out.write(valueS);
 
