@@ -204,8 +204,8 @@ public class PersonRoleMapper extends AbstractJDBCMapper<PersonRole> {
 			// row's key.
 			ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 			rs.next();
-			// Overwrites the entity id with the key just read.
-			e.setId(rs.getInt(1));
+			// An entity without an id gets the key just read.
+			if (e.getId() == null) e.setId(rs.getInt(1));
 			rs.close();
 			JDBCDatabase.closeStatement(keyStmt);
  		}

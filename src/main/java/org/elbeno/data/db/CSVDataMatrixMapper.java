@@ -335,7 +335,7 @@ public class CSVDataMatrixMapper extends AbstractJDBCMapper<CSVDataMatrix>{
 					ResultSet keys = stmt2.executeQuery("CALL IDENTITY()");
 					// Reads the first column of the single-row identity result.
 					keys.next();
-					rec.setId(keys.getInt(1));
+					if (rec.getId() == null) rec.setId(keys.getInt(1));
 					keys.close();
 					JDBCDatabase.closeStatement(stmt2);
 				}

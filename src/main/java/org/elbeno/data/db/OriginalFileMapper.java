@@ -247,10 +247,10 @@ public class OriginalFileMapper extends AbstractJDBCMapper<OriginalFile>
 					// read back the generated key
 					java.sql.Statement keyStmt = conn.createStatement();
 					// This reads the last generated identity through a database-specific call,
-					// then overwrites the entity's id with it.
+					// then gives it to an entity without an id.
 					java.sql.ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 					rs.next();
-					e.setId(rs.getInt(1));
+					if (e.getId() == null) e.setId(rs.getInt(1));
 					rs.close();
 					JDBCDatabase.closeStatement(keyStmt);
 				}

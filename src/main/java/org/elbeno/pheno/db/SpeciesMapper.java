@@ -212,11 +212,10 @@ public class SpeciesMapper extends AbstractJDBCMapper<Species>
 					//updateIdentityColumn
 									Statement keyStmt = conn.createStatement();
 									// CALL IDENTITY() returns the last identity value generated on
-									// this connection. It runs after each row, so each object gets
-									// back its own key.
+									// this connection; an object without an id gets it.
 									ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 									rs.next();
-									object.setId(rs.getInt(1));
+									if (object.getId() == null) object.setId(rs.getInt(1));
 									rs.close();
 									JDBCDatabase.closeStatement(keyStmt);
 			}

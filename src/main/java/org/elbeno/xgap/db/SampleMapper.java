@@ -474,12 +474,12 @@ public class SampleMapper extends AbstractJDBCMapper<Sample>
 				}
 
 				updatedRows += pstmt.executeUpdate();
-				// After each insert, the key from CALL IDENTITY() is written back into the entity.
-				// Later code that reads getId(), such as storeMrefs, uses this value.
+				// After each insert, the key from CALL IDENTITY() is written into an entity without
+				// an id. Later code that reads getId(), such as storeMrefs, uses this value.
 				Statement keyStmt = conn.createStatement();
 				ResultSet rs = keyStmt.executeQuery("CALL IDENTITY()");
 				rs.next();
-				e.setId(rs.getInt(1));
+				if (e.getId() == null) e.setId(rs.getInt(1));
 	            rs.close();
 	            JDBCDatabase.closeStatement(keyStmt);
 			}

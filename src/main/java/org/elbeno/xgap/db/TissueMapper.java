@@ -324,10 +324,10 @@ public class TissueMapper extends AbstractJDBCMapper<Tissue>
 				
 				ResultSet rs;
 				// Reads the last identity value generated on this connection, which is HSQLDB
-				// syntax. The entity's id is then overwritten with that value.
+				// syntax. An entity without an id gets that value.
 				rs = keyStmt.executeQuery("CALL IDENTITY()");
 				rs.next();
-					e.setId(rs.getInt(1));
+					if (e.getId() == null) e.setId(rs.getInt(1));
 					
 				rs.close();
 				JDBCDatabase.closeStatement(keyStmt);
