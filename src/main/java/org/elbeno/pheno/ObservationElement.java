@@ -262,9 +262,11 @@ public class ObservationElement extends AbstractEntity
 			if (s || t.getInt(p + "Investigation_id") != null) setInvestigation(t.getInt(p + "Investigation_id"));
 			if (t.getObject(p + "Investigation") != null) setInvestigation(t.getInt(p + "Investigation"));
 			if (s || t.getObject(p + "Investigation_name") != null) setInvestigation_Name(t.getString(p + "Investigation_name"));
+			if (t.getObject(p + "ontologyReference_id") != null) setOntologyReference_Id(ids(t.getList(p + "ontologyReference_id")));
 			if (t.getObject(p + "ontologyReference") != null) setOntologyReference_Id(ids(t.getList(p + "ontologyReference")));
 			if (t.getObject(p + "ontologyReference_name") != null) setOntologyReference_Name(names(t.getList(p + "ontologyReference_name")));
 			if (s || t.getString(p + "__Type") != null) set__Type(t.getString(p + "__Type"));
+			if (t.getObject(p + "AlternateId_id") != null) setAlternateId_Id(ids(t.getList(p + "AlternateId_id")));
 			if (t.getObject(p + "AlternateId") != null) setAlternateId_Id(ids(t.getList(p + "AlternateId")));
 			if (t.getObject(p + "AlternateId_name") != null) setAlternateId_Name(names(t.getList(p + "AlternateId_name")));
 			if (s || t.getString(p + "label") != null) setLabel(t.getString(p + "label"));

@@ -100,8 +100,10 @@ public class Panel extends ObservationTarget
 		super.set(t, strict);
 		if (t != null) for (String p : prefixes())
 		{
+			if (t.getObject(p + "Individuals_id") != null) setIndividuals_Id(ids(t.getList(p + "Individuals_id")));
 			if (t.getObject(p + "Individuals") != null) setIndividuals_Id(ids(t.getList(p + "Individuals")));
 			if (t.getObject(p + "Individuals_name") != null) setIndividuals_Name(names(t.getList(p + "Individuals_name")));
+			if (t.getObject(p + "FounderPanels_id") != null) setFounderPanels_Id(ids(t.getList(p + "FounderPanels_id")));
 			if (t.getObject(p + "FounderPanels") != null) setFounderPanels_Id(ids(t.getList(p + "FounderPanels")));
 			if (t.getObject(p + "FounderPanels_name") != null) setFounderPanels_Name(names(t.getList(p + "FounderPanels_name")));
 		}
