@@ -83,32 +83,32 @@ public class LocationForm extends EntityForm<Location>
 			input.setCollapse(true);
 		inputs.add(input);
 
-		StringInput input5 = new StringInput("Location_name", getEntity().getName());
-		input5.setLabel("name");
-		input5.setDescription("human-readable name.");
-		input5.setNillable(false);
-		input5.setSize(127);
+		StringInput nameInput = new StringInput("Location_name", getEntity().getName());
+		nameInput.setLabel("name");
+		nameInput.setDescription("human-readable name.");
+		nameInput.setNillable(false);
+		nameInput.setSize(127);
 		// Editable only when neither the form nor the entity is read-only. The later editable
 		// fields use the same rule.
-		input5.setReadonly(isReadonly() || getEntity().isReadonly());
+		nameInput.setReadonly(isReadonly() || getEntity().isReadonly());
 
-		if (getHiddenColumns().contains(input5.getName()))
-			input5.setHidden(true);
-		if (getCompactView().size() > 0 && !getCompactView().contains(input5.getName()))
-			input5.setCollapse(true);
-		inputs.add(input5);
+		if (getHiddenColumns().contains(nameInput.getName()))
+			nameInput.setHidden(true);
+		if (getCompactView().size() > 0 && !getCompactView().contains(nameInput.getName()))
+			nameInput.setCollapse(true);
+		inputs.add(nameInput);
 
-		TextInput input11 = new TextInput("Location_description", getEntity().getDescription());
-		input11.setLabel("description");
-		input11.setDescription("description field");
-		input11.setNillable(true);
-		input11.setReadonly(isReadonly() || getEntity().isReadonly());
+		TextInput descriptionInput = new TextInput("Location_description", getEntity().getDescription());
+		descriptionInput.setLabel("description");
+		descriptionInput.setDescription("description field");
+		descriptionInput.setNillable(true);
+		descriptionInput.setReadonly(isReadonly() || getEntity().isReadonly());
 
-		if (getHiddenColumns().contains(input11.getName()))
-			input11.setHidden(true);
-		if (getCompactView().size() > 0 && !getCompactView().contains(input11.getName()))
-			input11.setCollapse(true);
-		inputs.add(input11);
+		if (getHiddenColumns().contains(descriptionInput.getName()))
+			descriptionInput.setHidden(true);
+		if (getCompactView().size() > 0 && !getCompactView().contains(descriptionInput.getName()))
+			descriptionInput.setCollapse(true);
+		inputs.add(descriptionInput);
 
 		// The reference is passed as a stub that carries only the id and name held on the
 		// Location. With no investigation id the input gets null, which shows an empty reference.
@@ -120,18 +120,18 @@ public class LocationForm extends EntityForm<Location>
 			dummy.setName(getEntity().getInvestigation_Name());
 		}
 
-		XrefInput<Investigation> input16 = new XrefInput<Investigation>("Location_Investigation",
+		XrefInput<Investigation> investigationInput = new XrefInput<Investigation>("Location_Investigation",
 				Investigation.class, dummy);
-		input16.setLabel("Investigation");
-		input16.setDescription("Reference to the Study that this data element is part of");
-		input16.setNillable(true);
-		input16.setReadonly(isReadonly() || getEntity().isReadonly());
+		investigationInput.setLabel("Investigation");
+		investigationInput.setDescription("Reference to the Study that this data element is part of");
+		investigationInput.setNillable(true);
+		investigationInput.setReadonly(isReadonly() || getEntity().isReadonly());
 
-		if (getHiddenColumns().contains(input16.getName()))
-			input16.setHidden(true);
-		if (getCompactView().size() > 0 && !getCompactView().contains(input16.getName()))
-			input16.setCollapse(true);
-		inputs.add(input16);
+		if (getHiddenColumns().contains(investigationInput.getName()))
+			investigationInput.setHidden(true);
+		if (getCompactView().size() > 0 && !getCompactView().contains(investigationInput.getName()))
+			investigationInput.setCollapse(true);
+		inputs.add(investigationInput);
 
 		// Pairs ids and names by position, so the name list must be at least as long as the id
 		// list. For example, ids [4, 9] with names ["a", "b"] give terms (4, "a") and (9, "b"). A
@@ -147,32 +147,32 @@ public class LocationForm extends EntityForm<Location>
 				dummyList.add(dummy1);
 			}
 		}
-		MrefInput<OntologyTerm> input21 = new MrefInput<OntologyTerm>("Location_ontologyReference",
+		MrefInput<OntologyTerm> ontologyReferenceInput = new MrefInput<OntologyTerm>("Location_ontologyReference",
 				OntologyTerm.class, dummyList);
-		input21.setLabel("ontologyReference");
-		input21.setDescription("(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;");
-		input21.setNillable(true);
-		input21.setReadonly(isReadonly() || getEntity().isReadonly());
+		ontologyReferenceInput.setLabel("ontologyReference");
+		ontologyReferenceInput.setDescription("(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;");
+		ontologyReferenceInput.setNillable(true);
+		ontologyReferenceInput.setReadonly(isReadonly() || getEntity().isReadonly());
 
-		if (getHiddenColumns().contains(input21.getName()))
-			input21.setHidden(true);
-		if (getCompactView().size() > 0 && !getCompactView().contains(input21.getName()))
-			input21.setCollapse(true);
-		inputs.add(input21);
+		if (getHiddenColumns().contains(ontologyReferenceInput.getName()))
+			ontologyReferenceInput.setHidden(true);
+		if (getCompactView().size() > 0 && !getCompactView().contains(ontologyReferenceInput.getName()))
+			ontologyReferenceInput.setCollapse(true);
+		inputs.add(ontologyReferenceInput);
 
 		// The type discriminator is always hidden and read-only, regardless of getHiddenColumns().
 		// The compact-view rule still applies to it.
-		EnumInput input26 = new EnumInput("Location___Type", getEntity().get__Type());
-		input26.setLabel("__Type");
-		input26.setDescription("Subtypes have to be set to allow searching");
-		input26.setNillable(false);
-		input26.setReadonly(true);
-		input26.setOptions(((Location) getEntity()).get__TypeOptions());
-		input26.setHidden(true);
+		EnumInput typeInput = new EnumInput("Location___Type", getEntity().get__Type());
+		typeInput.setLabel("__Type");
+		typeInput.setDescription("Subtypes have to be set to allow searching");
+		typeInput.setNillable(false);
+		typeInput.setReadonly(true);
+		typeInput.setOptions(((Location) getEntity()).get__TypeOptions());
+		typeInput.setHidden(true);
 
-		if (getCompactView().size() > 0 && !getCompactView().contains(input26.getName()))
-			input26.setCollapse(true);
-		inputs.add(input26);
+		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
+			typeInput.setCollapse(true);
+		inputs.add(typeInput);
 
 		// Built the same way as the ontology references: ids and names are paired by index, and a
 		// null id list leaves the list empty.
@@ -187,31 +187,31 @@ public class LocationForm extends EntityForm<Location>
 				dummyList1.add(dummy1);
 			}
 		}
-		MrefInput<AlternateId> input32 = new MrefInput<AlternateId>("Location_AlternateId",
+		MrefInput<AlternateId> alternateIdInput = new MrefInput<AlternateId>("Location_AlternateId",
 				AlternateId.class, dummyList1);
-		input32.setLabel("Alternative identifiers");
-		input32.setDescription("Alternative identifiers or symbols that this element is known by.");
-		input32.setNillable(true);
-		input32.setReadonly(isReadonly() || getEntity().isReadonly());
+		alternateIdInput.setLabel("Alternative identifiers");
+		alternateIdInput.setDescription("Alternative identifiers or symbols that this element is known by.");
+		alternateIdInput.setNillable(true);
+		alternateIdInput.setReadonly(isReadonly() || getEntity().isReadonly());
 
-		if (getHiddenColumns().contains(input32.getName()))
-			input32.setHidden(true);
-		if (getCompactView().size() > 0 && !getCompactView().contains(input32.getName()))
-			input32.setCollapse(true);
-		inputs.add(input32);
+		if (getHiddenColumns().contains(alternateIdInput.getName()))
+			alternateIdInput.setHidden(true);
+		if (getCompactView().size() > 0 && !getCompactView().contains(alternateIdInput.getName()))
+			alternateIdInput.setCollapse(true);
+		inputs.add(alternateIdInput);
 
-		StringInput input37 = new StringInput("Location_label", getEntity().getLabel());
-		input37.setLabel("label");
-		input37.setDescription("User friendly textual representation of this ObservationElement. For example: &apos;male&apos;,     &apos;mouse 3 in cage 7&apos; or &apos;TRA-2 like protein&apos;. Label allows for human-readable name that is potentially not unique.");
-		input37.setNillable(true);
-		input37.setSize(255);
-		input37.setReadonly(isReadonly() || getEntity().isReadonly());
+		StringInput labelInput = new StringInput("Location_label", getEntity().getLabel());
+		labelInput.setLabel("label");
+		labelInput.setDescription("User friendly textual representation of this ObservationElement. For example: &apos;male&apos;,     &apos;mouse 3 in cage 7&apos; or &apos;TRA-2 like protein&apos;. Label allows for human-readable name that is potentially not unique.");
+		labelInput.setNillable(true);
+		labelInput.setSize(255);
+		labelInput.setReadonly(isReadonly() || getEntity().isReadonly());
 
-		if (getHiddenColumns().contains(input37.getName()))
-			input37.setHidden(true);
-		if (getCompactView().size() > 0 && !getCompactView().contains(input37.getName()))
-			input37.setCollapse(true);
-		inputs.add(input37);
+		if (getHiddenColumns().contains(labelInput.getName()))
+			labelInput.setHidden(true);
+		if (getCompactView().size() > 0 && !getCompactView().contains(labelInput.getName()))
+			labelInput.setCollapse(true);
+		inputs.add(labelInput);
 
 		return inputs;
 	}

@@ -90,40 +90,40 @@ public class WorkflowForm extends EntityForm<Workflow>
 		
 		inputs.add( input );
 		
-		StringInput input5 = new StringInput( "Workflow_name", getEntity().getName() );
-		input5.setLabel( "name" );
-		input5.setDescription( "human-readable name." );
+		StringInput nameInput = new StringInput( "Workflow_name", getEntity().getName() );
+		nameInput.setLabel( "name" );
+		nameInput.setDescription( "human-readable name." );
 
-		input5.setNillable( false );
+		nameInput.setNillable( false );
 		// The size limits the input to 127 characters for the name, and to 255 for TargetFilter
 		// further on.
-		input5.setSize( 127 );
+		nameInput.setSize( 127 );
 		// Each editable field is read-only when either the form or the entity is read-only; both
 		// must allow edits before the field can change.
-		input5.setReadonly( isReadonly() || getEntity().isReadonly() );
+		nameInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input5.getName() ) )
-			input5.setHidden( true );
+		if ( getHiddenColumns().contains( nameInput.getName() ) )
+			nameInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input5.getName() ) )
-			input5.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( nameInput.getName() ) )
+			nameInput.setCollapse( true );
 		
-		inputs.add( input5 );
+		inputs.add( nameInput );
 		
-		RichtextInput input11 = new RichtextInput( "Workflow_description", getEntity().getDescription() );
-		input11.setLabel( "description" );
-		input11.setDescription( "Description, or reference to a description, of the protocol" );
+		RichtextInput descriptionInput = new RichtextInput( "Workflow_description", getEntity().getDescription() );
+		descriptionInput.setLabel( "description" );
+		descriptionInput.setDescription( "Description, or reference to a description, of the protocol" );
 
-		input11.setNillable( true );
-		input11.setReadonly( isReadonly() || getEntity().isReadonly() );
+		descriptionInput.setNillable( true );
+		descriptionInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input11.getName() ) )
-			input11.setHidden( true );
+		if ( getHiddenColumns().contains( descriptionInput.getName() ) )
+			descriptionInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input11.getName() ) )
-			input11.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( descriptionInput.getName() ) )
+			descriptionInput.setCollapse( true );
 		
-		inputs.add( input11 );
+		inputs.add( descriptionInput );
 		
 		// References are shown as stub objects carrying only the id and display name held on the
 		// Workflow; when the id is null the stub stays null, so the field shows as empty rather
@@ -135,20 +135,20 @@ public class WorkflowForm extends EntityForm<Workflow>
 			dummy.setId(getEntity().getInvestigation_Id());
 			dummy.setName(getEntity().getInvestigation_Name());
 		}
-		XrefInput<Investigation> input16 = new XrefInput<Investigation>( "Workflow_Investigation", Investigation.class, dummy );
-		input16.setLabel( "Investigation" );
-		input16.setDescription( "Reference to the Study that this data element is part of" );
+		XrefInput<Investigation> investigationInput = new XrefInput<Investigation>( "Workflow_Investigation", Investigation.class, dummy );
+		investigationInput.setLabel( "Investigation" );
+		investigationInput.setDescription( "Reference to the Study that this data element is part of" );
 
-		input16.setNillable( true );
-		input16.setReadonly( isReadonly() || getEntity().isReadonly() );
+		investigationInput.setNillable( true );
+		investigationInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input16.getName() ) )
-			input16.setHidden( true );
+		if ( getHiddenColumns().contains( investigationInput.getName() ) )
+			investigationInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input16.getName() ) )
-			input16.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( investigationInput.getName() ) )
+			investigationInput.setCollapse( true );
 		
-		inputs.add( input16 );
+		inputs.add( investigationInput );
 		
 		// An empty list is passed, never null, when the Workflow holds no ontology references.
 		List<OntologyTerm> dummyList = new ArrayList<OntologyTerm>();
@@ -165,40 +165,40 @@ public class WorkflowForm extends EntityForm<Workflow>
 				dummyList.add(dummy1);
 			}
 		}
-		MrefInput<OntologyTerm> input21 = new MrefInput<OntologyTerm>( "Workflow_ontologyReference", OntologyTerm.class, dummyList );
-		input21.setLabel( "ontologyReference" );
-		input21.setDescription( "(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;" );
+		MrefInput<OntologyTerm> ontologyReferenceInput = new MrefInput<OntologyTerm>( "Workflow_ontologyReference", OntologyTerm.class, dummyList );
+		ontologyReferenceInput.setLabel( "ontologyReference" );
+		ontologyReferenceInput.setDescription( "(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;" );
 
-		input21.setNillable( true );
-		input21.setReadonly( isReadonly() || getEntity().isReadonly() );
+		ontologyReferenceInput.setNillable( true );
+		ontologyReferenceInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input21.getName() ) )
-			input21.setHidden( true );
+		if ( getHiddenColumns().contains( ontologyReferenceInput.getName() ) )
+			ontologyReferenceInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input21.getName() ) )
-			input21.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( ontologyReferenceInput.getName() ) )
+			ontologyReferenceInput.setCollapse( true );
 		
-		inputs.add( input21 );
+		inputs.add( ontologyReferenceInput );
 		
 		// The __Type field is always hidden and read-only, whatever the hidden-column settings
 		// say, because it is set from the entity and only offered for searching by subtype.
-		EnumInput input26 = new EnumInput( "Workflow___Type", getEntity().get__Type() );
-		input26.setLabel( "__Type" );
-		input26.setDescription( "Subtypes have to be set to allow searching" );
+		EnumInput typeInput = new EnumInput( "Workflow___Type", getEntity().get__Type() );
+		typeInput.setLabel( "__Type" );
+		typeInput.setDescription( "Subtypes have to be set to allow searching" );
 
-		input26.setNillable( false );
-		input26.setReadonly( true );
+		typeInput.setNillable( false );
+		typeInput.setReadonly( true );
 		// The options come from the entity itself, so the choices shown are the subtypes that this
 		// Workflow reports.
-		input26.setOptions(((Workflow)getEntity()).get__TypeOptions());
-		input26.setHidden( true );
+		typeInput.setOptions(((Workflow)getEntity()).get__TypeOptions());
+		typeInput.setHidden( true );
 
 		// Compact view collapses every field whose name is not listed; an empty compact-view set
 		// means no field is collapsed.
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input26.getName() ) )
-			input26.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( typeInput.getName() ) )
+			typeInput.setCollapse( true );
 		
-		inputs.add( input26 );
+		inputs.add( typeInput );
 		
 		OntologyTerm dummy1 = null;
 		if(getEntity().getProtocolType_Id() != null)
@@ -207,20 +207,20 @@ public class WorkflowForm extends EntityForm<Workflow>
 			dummy1.setId(getEntity().getProtocolType_Id());
 			dummy1.setName(getEntity().getProtocolType_Name());
 		}
-		XrefInput<OntologyTerm> input32 = new XrefInput<OntologyTerm>( "Workflow_ProtocolType", OntologyTerm.class, dummy1 );
-		input32.setLabel( "ProtocolType" );
-		input32.setDescription( "annotation of the protocol to a well-defined ontological class." );
+		XrefInput<OntologyTerm> protocolTypeInput = new XrefInput<OntologyTerm>( "Workflow_ProtocolType", OntologyTerm.class, dummy1 );
+		protocolTypeInput.setLabel( "ProtocolType" );
+		protocolTypeInput.setDescription( "annotation of the protocol to a well-defined ontological class." );
 
-		input32.setNillable( true );
-		input32.setReadonly( isReadonly() || getEntity().isReadonly() );
+		protocolTypeInput.setNillable( true );
+		protocolTypeInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input32.getName() ) )
-			input32.setHidden( true );
+		if ( getHiddenColumns().contains( protocolTypeInput.getName() ) )
+			protocolTypeInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input32.getName() ) )
-			input32.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( protocolTypeInput.getName() ) )
+			protocolTypeInput.setCollapse( true );
 		
-		inputs.add( input32 );
+		inputs.add( protocolTypeInput );
 		
 		List<ObservableFeature> dummyList1 = new ArrayList<ObservableFeature>();
 		if( getEntity().getFeatures_Id() != null)
@@ -233,36 +233,36 @@ public class WorkflowForm extends EntityForm<Workflow>
 				dummyList1.add(dummy2);
 			}
 		}
-		MrefInput<ObservableFeature> input37 = new MrefInput<ObservableFeature>( "Workflow_Features", ObservableFeature.class, dummyList1 );
-		input37.setLabel( "Features" );
-		input37.setDescription( "The features that can be observed using this protocol. For example &apos;length&apos; or &apos;rs123534&apos; or &apos;probe123&apos;. Also protocol parameters are considered observable features as they are important to the interpretation of the observed values." );
+		MrefInput<ObservableFeature> featuresInput = new MrefInput<ObservableFeature>( "Workflow_Features", ObservableFeature.class, dummyList1 );
+		featuresInput.setLabel( "Features" );
+		featuresInput.setDescription( "The features that can be observed using this protocol. For example &apos;length&apos; or &apos;rs123534&apos; or &apos;probe123&apos;. Also protocol parameters are considered observable features as they are important to the interpretation of the observed values." );
 
-		input37.setNillable( true );
-		input37.setReadonly( isReadonly() || getEntity().isReadonly() );
+		featuresInput.setNillable( true );
+		featuresInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input37.getName() ) )
-			input37.setHidden( true );
+		if ( getHiddenColumns().contains( featuresInput.getName() ) )
+			featuresInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input37.getName() ) )
-			input37.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( featuresInput.getName() ) )
+			featuresInput.setCollapse( true );
 		
-		inputs.add( input37 );
+		inputs.add( featuresInput );
 		
-		StringInput input42 = new StringInput( "Workflow_TargetFilter", getEntity().getTargetFilter() );
-		input42.setLabel( "TargetFilter" );
-		input42.setDescription( "Expression that filters the InvestigationElements that can be targetted using this protocol.     This helps the user to only select from targets that matter when setting observedvalues. For example: type=&apos;individual&apos; AND species = &apos;human&apos;" );
+		StringInput targetFilterInput = new StringInput( "Workflow_TargetFilter", getEntity().getTargetFilter() );
+		targetFilterInput.setLabel( "TargetFilter" );
+		targetFilterInput.setDescription( "Expression that filters the InvestigationElements that can be targetted using this protocol.     This helps the user to only select from targets that matter when setting observedvalues. For example: type=&apos;individual&apos; AND species = &apos;human&apos;" );
 
-		input42.setNillable( true );
-		input42.setSize( 255 );
-		input42.setReadonly( isReadonly() || getEntity().isReadonly() );
+		targetFilterInput.setNillable( true );
+		targetFilterInput.setSize( 255 );
+		targetFilterInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input42.getName() ) )
-			input42.setHidden( true );
+		if ( getHiddenColumns().contains( targetFilterInput.getName() ) )
+			targetFilterInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input42.getName() ) )
-			input42.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( targetFilterInput.getName() ) )
+			targetFilterInput.setCollapse( true );
 		
-		inputs.add( input42 );
+		inputs.add( targetFilterInput );
 		
 		Person dummy2 = null;
 		if(getEntity().getContact_Id() != null)
@@ -271,20 +271,20 @@ public class WorkflowForm extends EntityForm<Workflow>
 			dummy2.setId(getEntity().getContact_Id());
 			dummy2.setName(getEntity().getContact_Name());
 		}
-		XrefInput<Person> input48 = new XrefInput<Person>( "Workflow_Contact", Person.class, dummy2 );
-		input48.setLabel( "Contact" );
-		input48.setDescription( "TODO Check if there can be multiple contacts." );
+		XrefInput<Person> contactInput = new XrefInput<Person>( "Workflow_Contact", Person.class, dummy2 );
+		contactInput.setLabel( "Contact" );
+		contactInput.setDescription( "TODO Check if there can be multiple contacts." );
 
-		input48.setNillable( true );
-		input48.setReadonly( isReadonly() || getEntity().isReadonly() );
+		contactInput.setNillable( true );
+		contactInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input48.getName() ) )
-			input48.setHidden( true );
+		if ( getHiddenColumns().contains( contactInput.getName() ) )
+			contactInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input48.getName() ) )
-			input48.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( contactInput.getName() ) )
+			contactInput.setCollapse( true );
 		
-		inputs.add( input48 );
+		inputs.add( contactInput );
 		
 		List<Protocol> dummyList2 = new ArrayList<Protocol>();
 		if( getEntity().getSubprotocols_Id() != null)
@@ -297,20 +297,20 @@ public class WorkflowForm extends EntityForm<Workflow>
 				dummyList2.add(dummy3);
 			}
 		}
-		MrefInput<Protocol> input53 = new MrefInput<Protocol>( "Workflow_subprotocols", Protocol.class, dummyList2 );
-		input53.setLabel( "subprotocols" );
-		input53.setDescription( "Subprotocols of this protocol" );
+		MrefInput<Protocol> subprotocolsInput = new MrefInput<Protocol>( "Workflow_subprotocols", Protocol.class, dummyList2 );
+		subprotocolsInput.setLabel( "subprotocols" );
+		subprotocolsInput.setDescription( "Subprotocols of this protocol" );
 
-		input53.setNillable( true );
-		input53.setReadonly( isReadonly() || getEntity().isReadonly() );
+		subprotocolsInput.setNillable( true );
+		subprotocolsInput.setReadonly( isReadonly() || getEntity().isReadonly() );
 
-		if ( getHiddenColumns().contains( input53.getName() ) )
-			input53.setHidden( true );
+		if ( getHiddenColumns().contains( subprotocolsInput.getName() ) )
+			subprotocolsInput.setHidden( true );
 
-		if ( getCompactView().size() > 0 && !getCompactView().contains( input53.getName() ) )
-			input53.setCollapse( true );
+		if ( getCompactView().size() > 0 && !getCompactView().contains( subprotocolsInput.getName() ) )
+			subprotocolsInput.setCollapse( true );
 		
-		inputs.add( input53 );
+		inputs.add( subprotocolsInput );
 		
 		return inputs;
 	}

@@ -74,39 +74,39 @@ public class PolymorphismForm extends EntityForm<Polymorphism>
 	{
 		List<HtmlInput<?>> inputs = new ArrayList<HtmlInput<?>>();
 		
-		IntInput input0 = new IntInput("Polymorphism_id", this.getEntity().getId());
-		input0.setLabel("id");
-		input0.setDescription("automatically generated id");
-		input0.setNillable(false);
+		IntInput idInput = new IntInput("Polymorphism_id", this.getEntity().getId());
+		idInput.setLabel("id");
+		idInput.setDescription("automatically generated id");
+		idInput.setNillable(false);
 		// The id stays read-only even when both the form and the entity are editable.
-		input0.setReadonly(true);
-		if( getHiddenColumns().contains(input0.getName()) )
-			input0.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input0.getName()))
-			input0.setCollapse(true);
-		inputs.add(input0);
+		idInput.setReadonly(true);
+		if( getHiddenColumns().contains(idInput.getName()) )
+			idInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(idInput.getName()))
+			idInput.setCollapse(true);
+		inputs.add(idInput);
 		
-		StringInput input1 = new StringInput("Polymorphism_name", this.getEntity().getName());
-		input1.setLabel("name");
-		input1.setDescription("human-readable name.");
-		input1.setNillable(false);
-		input1.setSize(127);
-		input1.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input1.getName()) )
-			input1.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input1.getName()))
-			input1.setCollapse(true);
-		inputs.add(input1);
-		TextInput input2 = new TextInput("Polymorphism_description", this.getEntity().getDescription());
-		input2.setLabel("description");
-		input2.setDescription("description field");
-		input2.setNillable(true);
-		input2.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input2.getName()) )
-			input2.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input2.getName()))
-			input2.setCollapse(true);
-		inputs.add(input2);
+		StringInput nameInput = new StringInput("Polymorphism_name", this.getEntity().getName());
+		nameInput.setLabel("name");
+		nameInput.setDescription("human-readable name.");
+		nameInput.setNillable(false);
+		nameInput.setSize(127);
+		nameInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(nameInput.getName()) )
+			nameInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(nameInput.getName()))
+			nameInput.setCollapse(true);
+		inputs.add(nameInput);
+		TextInput descriptionInput = new TextInput("Polymorphism_description", this.getEntity().getDescription());
+		descriptionInput.setLabel("description");
+		descriptionInput.setDescription("description field");
+		descriptionInput.setNillable(true);
+		descriptionInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(descriptionInput.getName()) )
+			descriptionInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(descriptionInput.getName()))
+			descriptionInput.setCollapse(true);
+		inputs.add(descriptionInput);
 
 		// A stub Investigation with only id and name is enough for the reference input to show the
 		// current choice. With no id the input starts empty.
@@ -117,16 +117,16 @@ public class PolymorphismForm extends EntityForm<Polymorphism>
 			Investigationref.setId(this.getEntity().getInvestigation_Id());
 			Investigationref.setName(this.getEntity().getInvestigation_Name());
 		}
-		XrefInput<Investigation> input3 = new XrefInput<Investigation>("Polymorphism_Investigation", Investigation.class, Investigationref);
-		input3.setLabel("Investigation");
-		input3.setDescription("Reference to the Study that this data element is part of");
-		input3.setNillable(true);
-		input3.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input3.getName()) )
-			input3.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input3.getName()))
-			input3.setCollapse(true);
-		inputs.add(input3);
+		XrefInput<Investigation> investigationInput = new XrefInput<Investigation>("Polymorphism_Investigation", Investigation.class, Investigationref);
+		investigationInput.setLabel("Investigation");
+		investigationInput.setDescription("Reference to the Study that this data element is part of");
+		investigationInput.setNillable(true);
+		investigationInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(investigationInput.getName()) )
+			investigationInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(investigationInput.getName()))
+			investigationInput.setCollapse(true);
+		inputs.add(investigationInput);
 		List<OntologyTerm> ontologyReferenceRefs = new ArrayList<OntologyTerm>();
 		if(this.getEntity().getOntologyReference_Id()!= null)
 		{
@@ -141,29 +141,29 @@ public class PolymorphismForm extends EntityForm<Polymorphism>
 				ontologyReferenceRefs.add(ref);
 			}
 		}
-		MrefInput<OntologyTerm> input4 = new MrefInput<OntologyTerm>("Polymorphism_ontologyReference", OntologyTerm.class, ontologyReferenceRefs);
-		input4.setLabel("ontologyReference");
-		input4.setDescription("(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;");
-		input4.setNillable(true);
-		input4.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input4.getName()) )
-			input4.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input4.getName()))
-			input4.setCollapse(true);
-		inputs.add(input4);
+		MrefInput<OntologyTerm> ontologyReferenceInput = new MrefInput<OntologyTerm>("Polymorphism_ontologyReference", OntologyTerm.class, ontologyReferenceRefs);
+		ontologyReferenceInput.setLabel("ontologyReference");
+		ontologyReferenceInput.setDescription("(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;");
+		ontologyReferenceInput.setNillable(true);
+		ontologyReferenceInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(ontologyReferenceInput.getName()) )
+			ontologyReferenceInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(ontologyReferenceInput.getName()))
+			ontologyReferenceInput.setCollapse(true);
+		inputs.add(ontologyReferenceInput);
 
-		EnumInput input5 = new EnumInput("Polymorphism___Type",this.getEntity().get__Type());
-		input5.setLabel("__Type");
-		input5.setDescription("Subtypes have to be set to allow searching");
-		input5.setNillable(false);
-		input5.setReadonly(true);
-		input5.setOptions(((Polymorphism)this.getEntity()).get__TypeOptions());
+		EnumInput typeInput = new EnumInput("Polymorphism___Type",this.getEntity().get__Type());
+		typeInput.setLabel("__Type");
+		typeInput.setDescription("Subtypes have to be set to allow searching");
+		typeInput.setNillable(false);
+		typeInput.setReadonly(true);
+		typeInput.setOptions(((Polymorphism)this.getEntity()).get__TypeOptions());
 		// Always hidden, without consulting the hidden-column set, but compact view can still
 		// collapse it.
-		input5.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input5.getName()))
-			input5.setCollapse(true);
-		inputs.add(input5);
+		typeInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
+			typeInput.setCollapse(true);
+		inputs.add(typeInput);
 		List<AlternateId> alternateIdRefs = new ArrayList<AlternateId>();
 		if(this.getEntity().getAlternateId_Id()!= null)
 		{
@@ -177,50 +177,50 @@ public class PolymorphismForm extends EntityForm<Polymorphism>
 				alternateIdRefs.add(ref);
 			}
 		}
-		MrefInput<AlternateId> input6 = new MrefInput<AlternateId>("Polymorphism_AlternateId", AlternateId.class, alternateIdRefs);
-		input6.setLabel("Alternative identifiers");
-		input6.setDescription("Alternative identifiers or symbols that this element is known by.");
-		input6.setNillable(true);
-		input6.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input6.getName()) )
-			input6.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input6.getName()))
-			input6.setCollapse(true);
-		inputs.add(input6);
-		StringInput input7 = new StringInput("Polymorphism_label", this.getEntity().getLabel());
-		input7.setLabel("label");
-		input7.setDescription("User friendly textual representation of this ObservationElement. For example: &apos;male&apos;,     &apos;mouse 3 in cage 7&apos; or &apos;TRA-2 like protein&apos;. Label allows for human-readable name that is potentially not unique.");
-		input7.setNillable(true);
-		input7.setSize(255);
-		input7.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input7.getName()) )
-			input7.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input7.getName()))
-			input7.setCollapse(true);
-		inputs.add(input7);
-		EnumInput input8 = new EnumInput("Polymorphism_Base",this.getEntity().getBase());
-		input8.setLabel("Base");
-		input8.setDescription("The affected DNA base. Note that you can select the reference base here.");
+		MrefInput<AlternateId> alternateIdInput = new MrefInput<AlternateId>("Polymorphism_AlternateId", AlternateId.class, alternateIdRefs);
+		alternateIdInput.setLabel("Alternative identifiers");
+		alternateIdInput.setDescription("Alternative identifiers or symbols that this element is known by.");
+		alternateIdInput.setNillable(true);
+		alternateIdInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(alternateIdInput.getName()) )
+			alternateIdInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(alternateIdInput.getName()))
+			alternateIdInput.setCollapse(true);
+		inputs.add(alternateIdInput);
+		StringInput labelInput = new StringInput("Polymorphism_label", this.getEntity().getLabel());
+		labelInput.setLabel("label");
+		labelInput.setDescription("User friendly textual representation of this ObservationElement. For example: &apos;male&apos;,     &apos;mouse 3 in cage 7&apos; or &apos;TRA-2 like protein&apos;. Label allows for human-readable name that is potentially not unique.");
+		labelInput.setNillable(true);
+		labelInput.setSize(255);
+		labelInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(labelInput.getName()) )
+			labelInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(labelInput.getName()))
+			labelInput.setCollapse(true);
+		inputs.add(labelInput);
+		EnumInput baseInput = new EnumInput("Polymorphism_Base",this.getEntity().getBase());
+		baseInput.setLabel("Base");
+		baseInput.setDescription("The affected DNA base. Note that you can select the reference base here.");
 		// Not nillable, so one of the values from getBaseOptions is required.
-		input8.setNillable(false);
-		input8.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		input8.setOptions(((Polymorphism)this.getEntity()).getBaseOptions());
-		if( getHiddenColumns().contains(input8.getName()) )
-			input8.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input8.getName()))
-			input8.setCollapse(true);
-		inputs.add(input8);
-		StringInput input9 = new StringInput("Polymorphism_Value", this.getEntity().getValue());
-		input9.setLabel("Value");
-		input9.setDescription("The strain/genotype for which this polymorphism was discovered. E.g. &apos;N2&apos; or &apos;CB4856&apos;.");
-		input9.setNillable(true);
-		input9.setSize(255);
-		input9.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input9.getName()) )
-			input9.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input9.getName()))
-			input9.setCollapse(true);
-		inputs.add(input9);
+		baseInput.setNillable(false);
+		baseInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		baseInput.setOptions(((Polymorphism)this.getEntity()).getBaseOptions());
+		if( getHiddenColumns().contains(baseInput.getName()) )
+			baseInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(baseInput.getName()))
+			baseInput.setCollapse(true);
+		inputs.add(baseInput);
+		StringInput valueInput = new StringInput("Polymorphism_Value", this.getEntity().getValue());
+		valueInput.setLabel("Value");
+		valueInput.setDescription("The strain/genotype for which this polymorphism was discovered. E.g. &apos;N2&apos; or &apos;CB4856&apos;.");
+		valueInput.setNillable(true);
+		valueInput.setSize(255);
+		valueInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(valueInput.getName()) )
+			valueInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(valueInput.getName()))
+			valueInput.setCollapse(true);
+		inputs.add(valueInput);
 		return inputs;
 	}
 }

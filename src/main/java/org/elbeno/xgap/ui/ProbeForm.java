@@ -87,39 +87,39 @@ public class ProbeForm extends EntityForm<Probe>
 	{
 		List<HtmlInput<?>> inputs = new ArrayList<HtmlInput<?>>();
 		
-		IntInput input0 = new IntInput("Probe_id", this.getEntity().getId());
-		input0.setLabel("id");
-		input0.setDescription("automatically generated id");
-		input0.setNillable(false);
+		IntInput idInput = new IntInput("Probe_id", this.getEntity().getId());
+		idInput.setLabel("id");
+		idInput.setDescription("automatically generated id");
+		idInput.setNillable(false);
 		// The id stays read-only whatever the readonly state of the form or entity.
-		input0.setReadonly(true);
-		if( getHiddenColumns().contains(input0.getName()) )
-			input0.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input0.getName()))
-			input0.setCollapse(true);
-		inputs.add(input0);
+		idInput.setReadonly(true);
+		if( getHiddenColumns().contains(idInput.getName()) )
+			idInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(idInput.getName()))
+			idInput.setCollapse(true);
+		inputs.add(idInput);
 		
-		StringInput input1 = new StringInput("Probe_name", this.getEntity().getName());
-		input1.setLabel("name");
-		input1.setDescription("human-readable name.");
-		input1.setNillable(false);
-		input1.setSize(127);
-		input1.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input1.getName()) )
-			input1.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input1.getName()))
-			input1.setCollapse(true);
-		inputs.add(input1);
-		TextInput input2 = new TextInput("Probe_description", this.getEntity().getDescription());
-		input2.setLabel("description");
-		input2.setDescription("description field");
-		input2.setNillable(true);
-		input2.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input2.getName()) )
-			input2.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input2.getName()))
-			input2.setCollapse(true);
-		inputs.add(input2);
+		StringInput nameInput = new StringInput("Probe_name", this.getEntity().getName());
+		nameInput.setLabel("name");
+		nameInput.setDescription("human-readable name.");
+		nameInput.setNillable(false);
+		nameInput.setSize(127);
+		nameInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(nameInput.getName()) )
+			nameInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(nameInput.getName()))
+			nameInput.setCollapse(true);
+		inputs.add(nameInput);
+		TextInput descriptionInput = new TextInput("Probe_description", this.getEntity().getDescription());
+		descriptionInput.setLabel("description");
+		descriptionInput.setDescription("description field");
+		descriptionInput.setNillable(true);
+		descriptionInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(descriptionInput.getName()) )
+			descriptionInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(descriptionInput.getName()))
+			descriptionInput.setCollapse(true);
+		inputs.add(descriptionInput);
 
 		// Only id and name are copied into the stub, which is what the reference input needs to
 		// show the current choice. Without an id it starts empty.
@@ -130,16 +130,16 @@ public class ProbeForm extends EntityForm<Probe>
 			Investigationref.setId(this.getEntity().getInvestigation_Id());
 			Investigationref.setName(this.getEntity().getInvestigation_Name());
 		}
-		XrefInput<Investigation> input3 = new XrefInput<Investigation>("Probe_Investigation", Investigation.class, Investigationref);
-		input3.setLabel("Investigation");
-		input3.setDescription("Reference to the Study that this data element is part of");
-		input3.setNillable(true);
-		input3.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input3.getName()) )
-			input3.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input3.getName()))
-			input3.setCollapse(true);
-		inputs.add(input3);
+		XrefInput<Investigation> investigationInput = new XrefInput<Investigation>("Probe_Investigation", Investigation.class, Investigationref);
+		investigationInput.setLabel("Investigation");
+		investigationInput.setDescription("Reference to the Study that this data element is part of");
+		investigationInput.setNillable(true);
+		investigationInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(investigationInput.getName()) )
+			investigationInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(investigationInput.getName()))
+			investigationInput.setCollapse(true);
+		inputs.add(investigationInput);
 		List<OntologyTerm> ontologyReferenceRefs = new ArrayList<OntologyTerm>();
 		if(this.getEntity().getOntologyReference_Id()!= null)
 		{
@@ -154,29 +154,29 @@ public class ProbeForm extends EntityForm<Probe>
 				ontologyReferenceRefs.add(ref);
 			}
 		}
-		MrefInput<OntologyTerm> input4 = new MrefInput<OntologyTerm>("Probe_ontologyReference", OntologyTerm.class, ontologyReferenceRefs);
-		input4.setLabel("ontologyReference");
-		input4.setDescription("(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;");
-		input4.setNillable(true);
-		input4.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input4.getName()) )
-			input4.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input4.getName()))
-			input4.setCollapse(true);
-		inputs.add(input4);
+		MrefInput<OntologyTerm> ontologyReferenceInput = new MrefInput<OntologyTerm>("Probe_ontologyReference", OntologyTerm.class, ontologyReferenceRefs);
+		ontologyReferenceInput.setLabel("ontologyReference");
+		ontologyReferenceInput.setDescription("(Optional) Reference to the formal ontology definition for this element, e.g. &apos;Animal&apos; or &apos;GWAS protocol&apos;");
+		ontologyReferenceInput.setNillable(true);
+		ontologyReferenceInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(ontologyReferenceInput.getName()) )
+			ontologyReferenceInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(ontologyReferenceInput.getName()))
+			ontologyReferenceInput.setCollapse(true);
+		inputs.add(ontologyReferenceInput);
 
-		EnumInput input5 = new EnumInput("Probe___Type",this.getEntity().get__Type());
-		input5.setLabel("__Type");
-		input5.setDescription("Subtypes have to be set to allow searching");
-		input5.setNillable(false);
-		input5.setReadonly(true);
-		input5.setOptions(((Probe)this.getEntity()).get__TypeOptions());
+		EnumInput typeInput = new EnumInput("Probe___Type",this.getEntity().get__Type());
+		typeInput.setLabel("__Type");
+		typeInput.setDescription("Subtypes have to be set to allow searching");
+		typeInput.setNillable(false);
+		typeInput.setReadonly(true);
+		typeInput.setOptions(((Probe)this.getEntity()).get__TypeOptions());
 		// Hidden unconditionally, without consulting the hidden-column set; compact view can still
 		// collapse it.
-		input5.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input5.getName()))
-			input5.setCollapse(true);
-		inputs.add(input5);
+		typeInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
+			typeInput.setCollapse(true);
+		inputs.add(typeInput);
 		List<AlternateId> alternateIdRefs = new ArrayList<AlternateId>();
 		if(this.getEntity().getAlternateId_Id()!= null)
 		{
@@ -190,27 +190,27 @@ public class ProbeForm extends EntityForm<Probe>
 				alternateIdRefs.add(ref);
 			}
 		}
-		MrefInput<AlternateId> input6 = new MrefInput<AlternateId>("Probe_AlternateId", AlternateId.class, alternateIdRefs);
-		input6.setLabel("Alternative identifiers");
-		input6.setDescription("Alternative identifiers or symbols that this element is known by.");
-		input6.setNillable(true);
-		input6.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input6.getName()) )
-			input6.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input6.getName()))
-			input6.setCollapse(true);
-		inputs.add(input6);
-		StringInput input7 = new StringInput("Probe_label", this.getEntity().getLabel());
-		input7.setLabel("label");
-		input7.setDescription("User friendly textual representation of this ObservationElement. For example: &apos;male&apos;,     &apos;mouse 3 in cage 7&apos; or &apos;TRA-2 like protein&apos;. Label allows for human-readable name that is potentially not unique.");
-		input7.setNillable(true);
-		input7.setSize(255);
-		input7.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input7.getName()) )
-			input7.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input7.getName()))
-			input7.setCollapse(true);
-		inputs.add(input7);
+		MrefInput<AlternateId> alternateIdInput = new MrefInput<AlternateId>("Probe_AlternateId", AlternateId.class, alternateIdRefs);
+		alternateIdInput.setLabel("Alternative identifiers");
+		alternateIdInput.setDescription("Alternative identifiers or symbols that this element is known by.");
+		alternateIdInput.setNillable(true);
+		alternateIdInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(alternateIdInput.getName()) )
+			alternateIdInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(alternateIdInput.getName()))
+			alternateIdInput.setCollapse(true);
+		inputs.add(alternateIdInput);
+		StringInput labelInput = new StringInput("Probe_label", this.getEntity().getLabel());
+		labelInput.setLabel("label");
+		labelInput.setDescription("User friendly textual representation of this ObservationElement. For example: &apos;male&apos;,     &apos;mouse 3 in cage 7&apos; or &apos;TRA-2 like protein&apos;. Label allows for human-readable name that is potentially not unique.");
+		labelInput.setNillable(true);
+		labelInput.setSize(255);
+		labelInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(labelInput.getName()) )
+			labelInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(labelInput.getName()))
+			labelInput.setCollapse(true);
+		inputs.add(labelInput);
 
 		// Chromosome, ProbeSet and ReportsFor follow the same stub pattern: id plus name, or null
 		// when the id is null.
@@ -221,81 +221,81 @@ public class ProbeForm extends EntityForm<Probe>
 			Chromosomeref.setId(this.getEntity().getChromosome_Id());
 			Chromosomeref.setName(this.getEntity().getChromosome_Name());
 		}
-		XrefInput<Chromosome> input8 = new XrefInput<Chromosome>("Probe_Chromosome", Chromosome.class, Chromosomeref);
-		input8.setLabel("Chromosome");
-		input8.setDescription("Reference to the chromosome this     position belongs to.");
-		input8.setNillable(true);
-		input8.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input8.getName()) )
-			input8.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input8.getName()))
-			input8.setCollapse(true);
-		inputs.add(input8);
+		XrefInput<Chromosome> chromosomeInput = new XrefInput<Chromosome>("Probe_Chromosome", Chromosome.class, Chromosomeref);
+		chromosomeInput.setLabel("Chromosome");
+		chromosomeInput.setDescription("Reference to the chromosome this     position belongs to.");
+		chromosomeInput.setNillable(true);
+		chromosomeInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(chromosomeInput.getName()) )
+			chromosomeInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(chromosomeInput.getName()))
+			chromosomeInput.setCollapse(true);
+		inputs.add(chromosomeInput);
 		// The input name "Probe_cM" differs from the "cMPosition" header. Hidden or compact
 		// settings for this field must use "Probe_cM".
-		DecimalInput input9 = new DecimalInput("Probe_cM", this.getEntity().getCM());
-		input9.setLabel("cMPosition");
-		input9.setDescription("genetic map position in centi morgan (cM).");
-		input9.setNillable(true);
-		input9.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input9.getName()) )
-			input9.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input9.getName()))
-			input9.setCollapse(true);
-		inputs.add(input9);
+		DecimalInput cMInput = new DecimalInput("Probe_cM", this.getEntity().getCM());
+		cMInput.setLabel("cMPosition");
+		cMInput.setDescription("genetic map position in centi morgan (cM).");
+		cMInput.setNillable(true);
+		cMInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(cMInput.getName()) )
+			cMInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(cMInput.getName()))
+			cMInput.setCollapse(true);
+		inputs.add(cMInput);
 		// Basepair positions are held as long values, and both start and end may be left empty.
-		LongInput input10 = new LongInput("Probe_bpStart", this.getEntity().getBpStart());
-		input10.setLabel("Start (5')");
-		input10.setDescription("numeric basepair postion (5&apos;) on the chromosome");
-		input10.setNillable(true);
-		input10.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input10.getName()) )
-			input10.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input10.getName()))
-			input10.setCollapse(true);
-		inputs.add(input10);
-		LongInput input11 = new LongInput("Probe_bpEnd", this.getEntity().getBpEnd());
-		input11.setLabel("End");
-		input11.setDescription("numeric basepair postion (3&apos;) on the chromosome");
-		input11.setNillable(true);
-		input11.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input11.getName()) )
-			input11.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input11.getName()))
-			input11.setCollapse(true);
-		inputs.add(input11);
-		TextInput input12 = new TextInput("Probe_Seq", this.getEntity().getSeq());
-		input12.setLabel("Seq");
-		input12.setDescription("The FASTA text representation of the sequence.");
-		input12.setNillable(true);
-		input12.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input12.getName()) )
-			input12.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input12.getName()))
-			input12.setCollapse(true);
-		inputs.add(input12);
-		StringInput input13 = new StringInput("Probe_Symbol", this.getEntity().getSymbol());
-		input13.setLabel("Symbol");
-		input13.setDescription("todo");
-		input13.setNillable(true);
-		input13.setSize(255);
-		input13.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input13.getName()) )
-			input13.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input13.getName()))
-			input13.setCollapse(true);
-		inputs.add(input13);
+		LongInput bpStartInput = new LongInput("Probe_bpStart", this.getEntity().getBpStart());
+		bpStartInput.setLabel("Start (5')");
+		bpStartInput.setDescription("numeric basepair postion (5&apos;) on the chromosome");
+		bpStartInput.setNillable(true);
+		bpStartInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(bpStartInput.getName()) )
+			bpStartInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(bpStartInput.getName()))
+			bpStartInput.setCollapse(true);
+		inputs.add(bpStartInput);
+		LongInput bpEndInput = new LongInput("Probe_bpEnd", this.getEntity().getBpEnd());
+		bpEndInput.setLabel("End");
+		bpEndInput.setDescription("numeric basepair postion (3&apos;) on the chromosome");
+		bpEndInput.setNillable(true);
+		bpEndInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(bpEndInput.getName()) )
+			bpEndInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(bpEndInput.getName()))
+			bpEndInput.setCollapse(true);
+		inputs.add(bpEndInput);
+		TextInput seqInput = new TextInput("Probe_Seq", this.getEntity().getSeq());
+		seqInput.setLabel("Seq");
+		seqInput.setDescription("The FASTA text representation of the sequence.");
+		seqInput.setNillable(true);
+		seqInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(seqInput.getName()) )
+			seqInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(seqInput.getName()))
+			seqInput.setCollapse(true);
+		inputs.add(seqInput);
+		StringInput symbolInput = new StringInput("Probe_Symbol", this.getEntity().getSymbol());
+		symbolInput.setLabel("Symbol");
+		symbolInput.setDescription("todo");
+		symbolInput.setNillable(true);
+		symbolInput.setSize(255);
+		symbolInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(symbolInput.getName()) )
+			symbolInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(symbolInput.getName()))
+			symbolInput.setCollapse(true);
+		inputs.add(symbolInput);
 		// Not nillable: the form requires an explicit true or false for Mismatch.
-		BoolInput input14 = new BoolInput("Probe_Mismatch", this.getEntity().getMismatch());
-		input14.setLabel("Mismatch");
-		input14.setDescription("Indicating whether the probe is a match");
-		input14.setNillable(false);
-		input14.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input14.getName()) )
-			input14.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input14.getName()))
-			input14.setCollapse(true);
-		inputs.add(input14);
+		BoolInput mismatchInput = new BoolInput("Probe_Mismatch", this.getEntity().getMismatch());
+		mismatchInput.setLabel("Mismatch");
+		mismatchInput.setDescription("Indicating whether the probe is a match");
+		mismatchInput.setNillable(false);
+		mismatchInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(mismatchInput.getName()) )
+			mismatchInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(mismatchInput.getName()))
+			mismatchInput.setCollapse(true);
+		inputs.add(mismatchInput);
 
 		ProbeSet ProbeSetref = null;
 		if(this.getEntity().getProbeSet_Id() != null)
@@ -304,16 +304,16 @@ public class ProbeForm extends EntityForm<Probe>
 			ProbeSetref.setId(this.getEntity().getProbeSet_Id());
 			ProbeSetref.setName(this.getEntity().getProbeSet_Name());
 		}
-		XrefInput<ProbeSet> input15 = new XrefInput<ProbeSet>("Probe_ProbeSet", ProbeSet.class, ProbeSetref);
-		input15.setLabel("ProbeSet");
-		input15.setDescription("Optional: probeset this probe belongs to (e.g., in Affymetrix assays).");
-		input15.setNillable(true);
-		input15.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input15.getName()) )
-			input15.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input15.getName()))
-			input15.setCollapse(true);
-		inputs.add(input15);
+		XrefInput<ProbeSet> probeSetInput = new XrefInput<ProbeSet>("Probe_ProbeSet", ProbeSet.class, ProbeSetref);
+		probeSetInput.setLabel("ProbeSet");
+		probeSetInput.setDescription("Optional: probeset this probe belongs to (e.g., in Affymetrix assays).");
+		probeSetInput.setNillable(true);
+		probeSetInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(probeSetInput.getName()) )
+			probeSetInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(probeSetInput.getName()))
+			probeSetInput.setCollapse(true);
+		inputs.add(probeSetInput);
 
 		// ReportsFor refers to a Gene, so the stub and the input are typed to Gene.
 		Gene ReportsForref = null;
@@ -323,16 +323,16 @@ public class ProbeForm extends EntityForm<Probe>
 			ReportsForref.setId(this.getEntity().getReportsFor_Id());
 			ReportsForref.setName(this.getEntity().getReportsFor_Name());
 		}
-		XrefInput<Gene> input16 = new XrefInput<Gene>("Probe_ReportsFor", Gene.class, ReportsForref);
-		input16.setLabel("ReportsFor");
-		input16.setDescription("The gene this probe reports for.");
-		input16.setNillable(true);
-		input16.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		if( getHiddenColumns().contains(input16.getName()) )
-			input16.setHidden(true);
-		if( getCompactView().size() > 0 && !getCompactView().contains(input16.getName()))
-			input16.setCollapse(true);
-		inputs.add(input16);
+		XrefInput<Gene> reportsForInput = new XrefInput<Gene>("Probe_ReportsFor", Gene.class, ReportsForref);
+		reportsForInput.setLabel("ReportsFor");
+		reportsForInput.setDescription("The gene this probe reports for.");
+		reportsForInput.setNillable(true);
+		reportsForInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
+		if( getHiddenColumns().contains(reportsForInput.getName()) )
+			reportsForInput.setHidden(true);
+		if( getCompactView().size() > 0 && !getCompactView().contains(reportsForInput.getName()))
+			reportsForInput.setCollapse(true);
+		inputs.add(reportsForInput);
 		return inputs;
 	}
 }
