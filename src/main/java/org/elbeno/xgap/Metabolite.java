@@ -50,7 +50,7 @@ public class Metabolite extends ObservableFeature {
 		q.eq(ID, id);
 		List<Metabolite> result = q.find();
 		if (result.size() > 0)
-			return (Metabolite) result.get(0);
+			return result.get(0);
 		else
 			return null;
 	}
@@ -65,7 +65,7 @@ public class Metabolite extends ObservableFeature {
 		q.eq("Investigation", investigation);
 		List<Metabolite> result = q.find();
 		if (result.size() > 0)
-			return (Metabolite) result.get(0);
+			return result.get(0);
 		else
 			return null;
 	}
@@ -79,7 +79,7 @@ public class Metabolite extends ObservableFeature {
 		q.eq("name", name);
 		List<Metabolite> result = q.find();
 		if (result.size() > 0)
-			return (Metabolite) result.get(0);
+			return result.get(0);
 		else
 			return null;
 	}

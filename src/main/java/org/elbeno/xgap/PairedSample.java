@@ -63,7 +63,7 @@ public class PairedSample extends ObservationTarget {
 		q.eq(ID, id);
 		List<PairedSample> result = q.find();
 		if(result.size() > 0)
-				return (PairedSample) result.get(0);
+				return result.get(0);
 		else
 			return null;
 	}
@@ -74,7 +74,7 @@ public class PairedSample extends ObservationTarget {
 		q.eq("Investigation", investigation);
 		List<PairedSample> result = q.find();
 		if(result.size() > 0)
-				return (PairedSample) result.get(0);
+				return result.get(0);
 		else
 			return null;
 	}
@@ -88,7 +88,7 @@ public class PairedSample extends ObservationTarget {
 		q.eq("name", name);
 		List<PairedSample> result = q.find();
 		if(result.size() > 0)
-				return (PairedSample) result.get(0);
+				return result.get(0);
 		else
 			return null;
 	}

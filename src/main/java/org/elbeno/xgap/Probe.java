@@ -893,7 +893,7 @@ public class Probe extends ObservableFeature implements Locus
 	 */
 	public Object getIdValue()
 	{
-		return (Object) get(getIdField());
+		return get(getIdField());
 	}
 
 	/**

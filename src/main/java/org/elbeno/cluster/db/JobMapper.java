@@ -146,7 +146,7 @@ public class JobMapper extends AbstractJDBCMapper<Job> {
 			List<Analysis> analysisList = null;
 			try {
 				analysisList = getDatabase().find(Analysis.class,
-						(QueryRule[]) analysisRules.values().toArray(
+						analysisRules.values().toArray(
 								new QueryRule[analysisRules.values().size()]));
 			} catch (Exception e) {
 				throw new DatabaseException(e);

@@ -82,7 +82,7 @@ public class RScriptForm extends EntityForm<RScript>
 		typeInput.setReadonly(true);
 		// The options come from the entity itself, so the enum lists whatever subtypes RScript
 		// reports.
-		typeInput.setOptions(((RScript) getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		// Always hidden, with no check of the hidden-column list, but it still takes part in
 		// compact-view collapsing.
 		typeInput.setHidden(true);

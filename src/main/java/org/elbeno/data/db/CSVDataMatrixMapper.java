@@ -185,7 +185,7 @@ public class CSVDataMatrixMapper extends AbstractJDBCMapper<CSVDataMatrix>{
 				try
 				{
 					// Any failure in the lookup is rethrown as a DatabaseException.
-					dataList = getDatabase().find(Data.class, (QueryRule[])dataRules.values().toArray(new QueryRule[dataRules.values().size()]));
+					dataList = getDatabase().find(Data.class, dataRules.values().toArray(new QueryRule[dataRules.values().size()]));
 				}
 				catch (Exception e)
 				{

@@ -220,7 +220,7 @@ public class TextDataElementMapper extends AbstractJDBCMapper<TextDataElement>
 				// One query per referenced type fetches every needed row at once, instead of one
 				// query per entity.
 				xref_list = getDatabase().find(Investigation.class,
-						(QueryRule[]) investigationRules.values().toArray(new QueryRule[investigationRules.values() .size()]));
+						investigationRules.values().toArray(new QueryRule[investigationRules.values() .size()]));
 			}
 			catch (Exception e)
 			{
@@ -245,7 +245,7 @@ public class TextDataElementMapper extends AbstractJDBCMapper<TextDataElement>
 			try
 			{
 				xref_list = getDatabase().find(ProtocolApplication.class,
-						(QueryRule[]) protocolApplicationRules.values().toArray(new QueryRule[protocolApplicationRules .values().size()]));
+						protocolApplicationRules.values().toArray(new QueryRule[protocolApplicationRules .values().size()]));
 			}
 			catch (Exception e)
 			{
@@ -268,7 +268,7 @@ public class TextDataElementMapper extends AbstractJDBCMapper<TextDataElement>
 				// Feature and Target both point at ObservationElement, but each gets its own query
 				// and its own label map.
 				xref_list = getDatabase().find(ObservationElement.class,
-						(QueryRule[]) featureRules.values().toArray(new QueryRule[featureRules.values() .size()]));
+						featureRules.values().toArray(new QueryRule[featureRules.values() .size()]));
 			}
 			catch (Exception e)
 			{
@@ -289,7 +289,7 @@ public class TextDataElementMapper extends AbstractJDBCMapper<TextDataElement>
 			try
 			{
 				xref_list = getDatabase().find(ObservationElement.class,
-						(QueryRule[]) targetRules.values().toArray(new QueryRule[targetRules.values() .size()]));
+						targetRules.values().toArray(new QueryRule[targetRules.values() .size()]));
 			}
 			catch (Exception e)
 			{
@@ -310,7 +310,7 @@ public class TextDataElementMapper extends AbstractJDBCMapper<TextDataElement>
 			try
 			{
 				xref_list = getDatabase().find(Data.class,
-						(QueryRule[]) dataRules.values().toArray(new QueryRule[dataRules.values() .size()]));
+						dataRules.values().toArray(new QueryRule[dataRules.values() .size()]));
 			}
 			catch (Exception e)
 			{

@@ -106,11 +106,11 @@ public class DataForm extends EntityForm<Data>
 			// without loading the Investigation. A null id leaves the stub null and the field
 			// empty.
 			Investigation dummy = null;
-			if(((Data)getEntity()).getInvestigation_Id() != null)
+			if(getEntity().getInvestigation_Id() != null)
 			{
 				dummy = new Investigation();
-				dummy.setId(((Data)getEntity()).getInvestigation_Id());
-				dummy.setName(((Data)getEntity()).getInvestigation_Name());
+				dummy.setId(getEntity().getInvestigation_Id());
+				dummy.setName(getEntity().getInvestigation_Name());
 			}		
 		
 			XrefInput<Investigation> input = new XrefInput<Investigation>("Data_Investigation", Investigation.class, dummy);
@@ -128,13 +128,13 @@ public class DataForm extends EntityForm<Data>
 			// [4, 9] with names ["a", "b"] give the stubs (4, "a") and (9, "b"). A null id list
 			// gives an empty selection.
 			List<OntologyTerm> dummyList = new ArrayList<OntologyTerm> ();
-			if(((Data)getEntity()).getOntologyReference_Id() != null)
+			if(getEntity().getOntologyReference_Id() != null)
          	{
-				for(int i = 0; i < ((Data)getEntity()).getOntologyReference_Id().size(); i++)
+				for(int i = 0; i < getEntity().getOntologyReference_Id().size(); i++)
 				{
 					OntologyTerm dummy = new OntologyTerm();
-					dummy.setId(((Data)getEntity()).getOntologyReference_Id().get(i));
-					dummy.setName(((Data)getEntity()).getOntologyReference_Name().get(i));
+					dummy.setId(getEntity().getOntologyReference_Id().get(i));
+					dummy.setName(getEntity().getOntologyReference_Name().get(i));
 					dummyList.add(dummy);
 				}
          	}
@@ -155,7 +155,7 @@ public class DataForm extends EntityForm<Data>
 			input.setDescription("Subtypes have to be set to allow searching");
 			input.setNillable(false);			
 			input.setReadonly(true);
-			input.setOptions(((Data)getEntity()).get__TypeOptions());
+			input.setOptions(getEntity().get__TypeOptions());
 			input.setHidden(true);			
 			if(getCompactView().size() > 0 &&  !getCompactView().contains(input.getName())) input.setCollapse(true);			
 			inputs.add(input);
@@ -174,11 +174,11 @@ public class DataForm extends EntityForm<Data>
 		}
 		{
 			Protocol dummy = null;
-			if(((Data)getEntity()).getProtocol_Id() != null)
+			if(getEntity().getProtocol_Id() != null)
 			{
 				dummy = new Protocol();
-				dummy.setId(((Data)getEntity()).getProtocol_Id());
-				dummy.setName(((Data)getEntity()).getProtocol_Name());
+				dummy.setId(getEntity().getProtocol_Id());
+				dummy.setName(getEntity().getProtocol_Name());
 			}		
 		
 			XrefInput<Protocol> input = new XrefInput<Protocol>("Data_protocol", Protocol.class, dummy);
@@ -194,13 +194,13 @@ public class DataForm extends EntityForm<Data>
 			// Same positional pairing as for ontologyReference. Performer ids and names must line
 			// up index by index.
 			List<Person> dummyList = new ArrayList<Person> ();
-			if(((Data)getEntity()).getPerformer_Id() != null)
+			if(getEntity().getPerformer_Id() != null)
          	{
-				for(int i = 0; i < ((Data)getEntity()).getPerformer_Id().size(); i++)
+				for(int i = 0; i < getEntity().getPerformer_Id().size(); i++)
 				{
 					Person dummy = new Person();
-					dummy.setId(((Data)getEntity()).getPerformer_Id().get(i));
-					dummy.setName(((Data)getEntity()).getPerformer_Name().get(i));
+					dummy.setId(getEntity().getPerformer_Id().get(i));
+					dummy.setName(getEntity().getPerformer_Name().get(i));
 					dummyList.add(dummy);
 				}
          	}
@@ -222,7 +222,7 @@ public class DataForm extends EntityForm<Data>
 			input.setDescription("Defines the type of the columns of this data set. Each column refers to a Feature or Subject.");
 			input.setNillable(false);			
 			input.setReadonly(isReadonly() || getEntity().isReadonly());
-			input.setOptions(((Data)getEntity()).getFeatureTypeOptions());			
+			input.setOptions(getEntity().getFeatureTypeOptions());			
 			if(getHiddenColumns().contains(input.getName())) input.setHidden(true);
 			if(getCompactView().size() > 0 && !getCompactView().contains(input.getName())) input.setCollapse(true);			
 			inputs.add(input);
@@ -235,7 +235,7 @@ public class DataForm extends EntityForm<Data>
 			input.setDescription("Defines the type of the rows of this matrix. Each row refers to a Feature or Subject.");
 			input.setNillable(false);			
 			input.setReadonly(isReadonly() || getEntity().isReadonly());
-			input.setOptions(((Data)getEntity()).getTargetTypeOptions());			
+			input.setOptions(getEntity().getTargetTypeOptions());			
 			if(getHiddenColumns().contains(input.getName())) input.setHidden(true);
 			if(getCompactView().size() > 0 && !getCompactView().contains(input.getName())) input.setCollapse(true);			
 			inputs.add(input);
@@ -246,7 +246,7 @@ public class DataForm extends EntityForm<Data>
 			input.setDescription("Type of the values of this matrix, either text strings or decimal numbers.");
 			input.setNillable(false);			
 			input.setReadonly(isReadonly() || getEntity().isReadonly());
-			input.setOptions(((Data)getEntity()).getValueTypeOptions());			
+			input.setOptions(getEntity().getValueTypeOptions());			
 			if(getHiddenColumns().contains(input.getName())) input.setHidden(true);
 			if(getCompactView().size() > 0 && !getCompactView().contains(input.getName())) input.setCollapse(true);			
 			inputs.add(input);
@@ -259,7 +259,7 @@ public class DataForm extends EntityForm<Data>
 			input.setDescription("Tells you how the data elements are stored or should be stored. For example, &apos;Binary&apos;.");
 			input.setNillable(false);			
 			input.setReadonly(isReadonly() || getEntity().isReadonly());
-			input.setOptions(((Data)getEntity()).getStorageOptions());			
+			input.setOptions(getEntity().getStorageOptions());			
 			if(getHiddenColumns().contains(input.getName())) input.setHidden(true);
 			if(getCompactView().size() > 0 && !getCompactView().contains(input.getName())) input.setCollapse(true);			
 			inputs.add(input);

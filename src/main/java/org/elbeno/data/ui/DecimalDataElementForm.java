@@ -69,11 +69,11 @@ public class DecimalDataElementForm extends EntityForm<DecimalDataElement>
 			// Stub Investigation built from the cached id and name. It stays null when no
 			// investigation is set.
 			Investigation dummy = null;
-			if(((DecimalDataElement)getEntity()).getInvestigation_Id() != null)
+			if(getEntity().getInvestigation_Id() != null)
 			{
 				dummy = new Investigation();
-				dummy.setId(((DecimalDataElement)getEntity()).getInvestigation_Id());
-				dummy.setName(((DecimalDataElement)getEntity()).getInvestigation_Name());
+				dummy.setId(getEntity().getInvestigation_Id());
+				dummy.setName(getEntity().getInvestigation_Name());
 			}		
 		
 			XrefInput<Investigation> input = new XrefInput<Investigation>("DecimalDataElement_Investigation", Investigation.class, dummy);
@@ -87,11 +87,11 @@ public class DecimalDataElementForm extends EntityForm<DecimalDataElement>
 		}
 		{
 			ProtocolApplication dummy = null;
-			if(((DecimalDataElement)getEntity()).getProtocolApplication_Id() != null)
+			if(getEntity().getProtocolApplication_Id() != null)
 			{
 				dummy = new ProtocolApplication();
-				dummy.setId(((DecimalDataElement)getEntity()).getProtocolApplication_Id());
-				dummy.setName(((DecimalDataElement)getEntity()).getProtocolApplication_Name());
+				dummy.setId(getEntity().getProtocolApplication_Id());
+				dummy.setName(getEntity().getProtocolApplication_Name());
 			}		
 		
 			XrefInput<ProtocolApplication> input = new XrefInput<ProtocolApplication>("DecimalDataElement_protocolApplication", ProtocolApplication.class, dummy);
@@ -107,11 +107,11 @@ public class DecimalDataElementForm extends EntityForm<DecimalDataElement>
 			// Feature and Target both refer to ObservationElement. They differ only in the input
 			// name and in which id/name pair fills the stub.
 			ObservationElement dummy = null;
-			if(((DecimalDataElement)getEntity()).getFeature_Id() != null)
+			if(getEntity().getFeature_Id() != null)
 			{
 				dummy = new ObservationElement();
-				dummy.setId(((DecimalDataElement)getEntity()).getFeature_Id());
-				dummy.setName(((DecimalDataElement)getEntity()).getFeature_Name());
+				dummy.setId(getEntity().getFeature_Id());
+				dummy.setName(getEntity().getFeature_Name());
 			}		
 		
 			// Marked not nillable, although the description says the feature may be left out for
@@ -127,11 +127,11 @@ public class DecimalDataElementForm extends EntityForm<DecimalDataElement>
 		}
 		{
 			ObservationElement dummy = null;
-			if(((DecimalDataElement)getEntity()).getTarget_Id() != null)
+			if(getEntity().getTarget_Id() != null)
 			{
 				dummy = new ObservationElement();
-				dummy.setId(((DecimalDataElement)getEntity()).getTarget_Id());
-				dummy.setName(((DecimalDataElement)getEntity()).getTarget_Name());
+				dummy.setId(getEntity().getTarget_Id());
+				dummy.setName(getEntity().getTarget_Name());
 			}		
 		
 			XrefInput<ObservationElement> input = new XrefInput<ObservationElement>("DecimalDataElement_Target", ObservationElement.class, dummy);
@@ -146,11 +146,11 @@ public class DecimalDataElementForm extends EntityForm<DecimalDataElement>
 		{
 			// Stub for the owning Data set. This reference is required.
 			Data dummy = null;
-			if(((DecimalDataElement)getEntity()).getData_Id() != null)
+			if(getEntity().getData_Id() != null)
 			{
 				dummy = new Data();
-				dummy.setId(((DecimalDataElement)getEntity()).getData_Id());
-				dummy.setName(((DecimalDataElement)getEntity()).getData_Name());
+				dummy.setId(getEntity().getData_Id());
+				dummy.setName(getEntity().getData_Name());
 			}		
 		
 			XrefInput<Data> input = new XrefInput<Data>("DecimalDataElement_Data", Data.class, dummy);

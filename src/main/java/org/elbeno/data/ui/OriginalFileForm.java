@@ -76,7 +76,7 @@ public class OriginalFileForm extends EntityForm<OriginalFile>
 			input.setDescription("Subtypes have to be set to allow searching");
 			input.setNillable(false);			
 			input.setReadonly(true);
-			input.setOptions(((OriginalFile)getEntity()).get__TypeOptions());
+			input.setOptions(getEntity().get__TypeOptions());
 			input.setHidden(true);			
 			if(getCompactView().size() > 0 &&  !getCompactView().contains(input.getName())) input.setCollapse(true);			
 			inputs.add(input);
@@ -98,11 +98,11 @@ public class OriginalFileForm extends EntityForm<OriginalFile>
 			// Stub Data that holds only the id and name. It stays null when no data id is set,
 			// even though the field is required.
 			Data dummy = null;
-			if(((OriginalFile)getEntity()).getData_Id() != null)
+			if(getEntity().getData_Id() != null)
 			{
 				dummy = new Data();
-				dummy.setId(((OriginalFile)getEntity()).getData_Id());
-				dummy.setName(((OriginalFile)getEntity()).getData_Name());
+				dummy.setId(getEntity().getData_Id());
+				dummy.setName(getEntity().getData_Name());
 			}		
 		
 			XrefInput<Data> input = new XrefInput<Data>("OriginalFile_Data", Data.class, dummy);

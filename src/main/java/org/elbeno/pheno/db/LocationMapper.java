@@ -296,7 +296,7 @@ public class LocationMapper extends AbstractJDBCMapper<Location>
 				{
 					throw new DatabaseException("Investigation_name cannot be resolved: unknown xref='"+xref_label+"'");
 				}
-				object.setInvestigation_Id((Integer)_Investigation_Labels_to_IdMap.get(xref_label));
+				object.setInvestigation_Id(_Investigation_Labels_to_IdMap.get(xref_label));
 			}
 
 			// Names are only resolved when no ids are present. The ids that are built keep the
@@ -313,7 +313,7 @@ public class LocationMapper extends AbstractJDBCMapper<Location>
 					{
 						throw new DatabaseException("ontologyReference_name cannot be resolved: unknown xref='"+xref_label+"'");
 					}
-					ontologyReferenceNameList.add((Integer)_OntologyReferenceName_Labels_to_IdMap.get(xref_label));
+					ontologyReferenceNameList.add(_OntologyReferenceName_Labels_to_IdMap.get(xref_label));
 				}
 				object.setOntologyReference_Id(ontologyReferenceNameList);
 			}
@@ -329,7 +329,7 @@ public class LocationMapper extends AbstractJDBCMapper<Location>
 					{
 						throw new DatabaseException("AlternateId_name cannot be resolved: unknown xref='"+xref_label+"'");
 					}
-					alternateIdNameList.add((Integer)_AlternateIdName_Labels_to_IdMap.get(xref_label));
+					alternateIdNameList.add(_AlternateIdName_Labels_to_IdMap.get(xref_label));
 				}
 				object.setAlternateId_Id(alternateIdNameList);
 			}

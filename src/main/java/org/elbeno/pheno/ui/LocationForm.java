@@ -137,13 +137,13 @@ public class LocationForm extends EntityForm<Location>
 		// list. For example, ids [4, 9] with names ["a", "b"] give terms (4, "a") and (9, "b"). A
 		// null id list gives an empty selection.
 		List<OntologyTerm> dummyList = new ArrayList<OntologyTerm>();
-		if (((Location) getEntity()).getOntologyReference_Id() != null)
+		if (getEntity().getOntologyReference_Id() != null)
 		{
-			for (int i = 0; i < ((Location) getEntity()).getOntologyReference_Id().size(); i++)
+			for (int i = 0; i < getEntity().getOntologyReference_Id().size(); i++)
 			{
 				OntologyTerm dummy1 = new OntologyTerm();
-				dummy1.setId(((Location) getEntity()).getOntologyReference_Id().get(i));
-				dummy1.setName(((Location) getEntity()).getOntologyReference_Name().get(i));
+				dummy1.setId(getEntity().getOntologyReference_Id().get(i));
+				dummy1.setName(getEntity().getOntologyReference_Name().get(i));
 				dummyList.add(dummy1);
 			}
 		}
@@ -167,7 +167,7 @@ public class LocationForm extends EntityForm<Location>
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((Location) getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		typeInput.setHidden(true);
 
 		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
@@ -177,13 +177,13 @@ public class LocationForm extends EntityForm<Location>
 		// Built the same way as the ontology references: ids and names are paired by index, and a
 		// null id list leaves the list empty.
 		List<AlternateId> dummyList1 = new ArrayList<AlternateId>();
-		if (((Location) getEntity()).getAlternateId_Id() != null)
+		if (getEntity().getAlternateId_Id() != null)
 		{
-			for (int i = 0; i < ((Location) getEntity()).getAlternateId_Id().size(); i++)
+			for (int i = 0; i < getEntity().getAlternateId_Id().size(); i++)
 			{
 				AlternateId dummy1 = new AlternateId();
-				dummy1.setId(((Location) getEntity()).getAlternateId_Id().get(i));
-				dummy1.setName(((Location) getEntity()).getAlternateId_Name().get(i));
+				dummy1.setId(getEntity().getAlternateId_Id().get(i));
+				dummy1.setName(getEntity().getAlternateId_Name().get(i));
 				dummyList1.add(dummy1);
 			}
 		}

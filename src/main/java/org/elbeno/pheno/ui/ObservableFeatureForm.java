@@ -138,13 +138,13 @@ public class ObservableFeatureForm extends EntityForm<ObservableFeature>
 		// list. For example, ids [2, 5] with names ["x", "y"] give terms (2, "x") and (5, "y"). A
 		// null id list yields an empty selection.
 		List<OntologyTerm> dummyList = new ArrayList<OntologyTerm>();
-		if (((ObservableFeature) getEntity()).getOntologyReference_Id() != null)
+		if (getEntity().getOntologyReference_Id() != null)
 		{
-			for (int i = 0; i < ((ObservableFeature) getEntity()).getOntologyReference_Id().size(); i++)
+			for (int i = 0; i < getEntity().getOntologyReference_Id().size(); i++)
 			{
 				OntologyTerm dummy1 = new OntologyTerm();
-				dummy1.setId(((ObservableFeature) getEntity()).getOntologyReference_Id().get(i));
-				dummy1.setName(((ObservableFeature) getEntity()).getOntologyReference_Name().get(i));
+				dummy1.setId(getEntity().getOntologyReference_Id().get(i));
+				dummy1.setName(getEntity().getOntologyReference_Name().get(i));
 				dummyList.add(dummy1);
 			}
 		}
@@ -168,7 +168,7 @@ public class ObservableFeatureForm extends EntityForm<ObservableFeature>
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((ObservableFeature) getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		typeInput.setHidden(true);
 
 		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
@@ -178,13 +178,13 @@ public class ObservableFeatureForm extends EntityForm<ObservableFeature>
 		// Alternate ids are paired by index with their names, just like the ontology references. A
 		// null id list gives an empty list.
 		List<AlternateId> dummyList1 = new ArrayList<AlternateId>();
-		if (((ObservableFeature) getEntity()).getAlternateId_Id() != null)
+		if (getEntity().getAlternateId_Id() != null)
 		{
-			for (int i = 0; i < ((ObservableFeature) getEntity()).getAlternateId_Id().size(); i++)
+			for (int i = 0; i < getEntity().getAlternateId_Id().size(); i++)
 			{
 				AlternateId dummy1 = new AlternateId();
-				dummy1.setId(((ObservableFeature) getEntity()).getAlternateId_Id().get(i));
-				dummy1.setName(((ObservableFeature) getEntity()).getAlternateId_Name().get(i));
+				dummy1.setId(getEntity().getAlternateId_Id().get(i));
+				dummy1.setName(getEntity().getAlternateId_Name().get(i));
 				dummyList1.add(dummy1);
 			}
 		}

@@ -55,7 +55,7 @@ public class SpeciesForm extends EntityForm<Species>
 		List<HtmlInput<?>> inputs = new ArrayList<HtmlInput<?>>();
 
 		//SPECIES ID
-		IntInput idInput = new IntInput("Species_id", (Integer) getEntity().getId());
+		IntInput idInput = new IntInput("Species_id", getEntity().getId());
 		idInput.setLabel("id");
 		idInput.setDescription("automatically generated id");
 		idInput.setNillable(false);
@@ -77,7 +77,7 @@ public class SpeciesForm extends EntityForm<Species>
 		inputs.add(idInput);
 
 		//SPECIES NAME
-		StringInput nameInput = new StringInput("Species_name", (String) getEntity().getName());
+		StringInput nameInput = new StringInput("Species_name", getEntity().getName());
 		nameInput.setLabel("name");
 		nameInput.setDescription("human-readable name.");
 		nameInput.setNillable(false);
@@ -101,7 +101,7 @@ public class SpeciesForm extends EntityForm<Species>
 		inputs.add(nameInput);
 
 		//SPECIES __TYPE
-		EnumInput typeInput = new EnumInput("Species___Type", (String) getEntity().get__Type());
+		EnumInput typeInput = new EnumInput("Species___Type", getEntity().get__Type());
 		typeInput.setLabel("__Type");
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
@@ -150,7 +150,7 @@ public class SpeciesForm extends EntityForm<Species>
 		inputs.add(ontologyInput);
 
 		//SPECIES TERMACCESSION
-		StringInput termAccessionInput = new StringInput("Species_termAccession", (String) getEntity()
+		StringInput termAccessionInput = new StringInput("Species_termAccession", getEntity()
 				.getTermAccession());
 
 		termAccessionInput.setLabel("termAccession");
@@ -174,7 +174,7 @@ public class SpeciesForm extends EntityForm<Species>
 		inputs.add(termAccessionInput);
 
 		//SPECIES DEFINITION
-		StringInput definitionInput = new StringInput("Species_definition", (String) getEntity().getDefinition());
+		StringInput definitionInput = new StringInput("Species_definition", getEntity().getDefinition());
 		definitionInput.setLabel("definition");
 		definitionInput.setDescription("(Optional) The definition of the term.");
 		definitionInput.setNillable(true);
@@ -194,7 +194,7 @@ public class SpeciesForm extends EntityForm<Species>
 		inputs.add(definitionInput);
 
 		//SPECIES TERMPATH
-		StringInput termPathInput = new StringInput("Species_termPath", (String) getEntity().getTermPath());
+		StringInput termPathInput = new StringInput("Species_termPath", getEntity().getTermPath());
 		termPathInput.setLabel("termPath");
 		termPathInput.setDescription("EXTENSION. The Ontology Lookup Service path that contains this term.");
 		termPathInput.setNillable(true);

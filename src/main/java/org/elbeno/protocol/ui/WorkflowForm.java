@@ -190,7 +190,7 @@ public class WorkflowForm extends EntityForm<Workflow>
 		typeInput.setReadonly( true );
 		// The options come from the entity itself, so the choices shown are the subtypes that this
 		// Workflow reports.
-		typeInput.setOptions(((Workflow)getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		typeInput.setHidden( true );
 
 		// Compact view collapses every field whose name is not listed; an empty compact-view set

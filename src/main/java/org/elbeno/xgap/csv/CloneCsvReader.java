@@ -123,7 +123,7 @@ public class CloneCsvReader extends CsvToDatabase<Clone>
 		}
 		if (investigationKeymap.size() > 0)
 		{
-			List<Investigation> investigationList = (List<Investigation>) db.query(Investigation.class)
+			List<Investigation> investigationList = db.query(Investigation.class)
 					.in("name", new ArrayList<String>(investigationKeymap.keySet())).find();
 
 			for (Investigation xref : investigationList)
@@ -140,7 +140,7 @@ public class CloneCsvReader extends CsvToDatabase<Clone>
 		}
 		if (ontologyReferenceKeymap.size() > 0)
 		{
-			List<OntologyTerm> ontologyReferenceList = (List<OntologyTerm>) db.query(OntologyTerm.class)
+			List<OntologyTerm> ontologyReferenceList = db.query(OntologyTerm.class)
 					.in("name", new ArrayList<String>(ontologyReferenceKeymap.keySet())).find();
 
 			for (OntologyTerm xref : ontologyReferenceList)
@@ -155,7 +155,7 @@ public class CloneCsvReader extends CsvToDatabase<Clone>
 		}
 		if (alternateIdKeymap.size() > 0)
 		{
-			List<AlternateId> alternateIdList = (List<AlternateId>) db.query(AlternateId.class)
+			List<AlternateId> alternateIdList = db.query(AlternateId.class)
 					.in("name", new ArrayList<String>(alternateIdKeymap.keySet())).find();
 
 			for (AlternateId xref : alternateIdList)
@@ -167,7 +167,7 @@ public class CloneCsvReader extends CsvToDatabase<Clone>
 		}
 		if (chromosomeKeymap.size() > 0)
 		{
-			List<Chromosome> chromosomeList = (List<Chromosome>) db.query(Chromosome.class)
+			List<Chromosome> chromosomeList = db.query(Chromosome.class)
 					.in("name", new ArrayList<String>(chromosomeKeymap.keySet())).find();
 
 			for (Chromosome xref : chromosomeList)

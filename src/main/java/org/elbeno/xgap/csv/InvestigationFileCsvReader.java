@@ -111,7 +111,7 @@ public class InvestigationFileCsvReader extends CsvToDatabase<InvestigationFile>
 		}
 		if (investigationKeymap.size() > 0)
 		{
-			List<Investigation> investigationList = (List<Investigation>) db.query(Investigation.class)
+			List<Investigation> investigationList = db.query(Investigation.class)
 					.in("name", new ArrayList<String>(investigationKeymap.keySet())).find();
 
 			for (Investigation xref : investigationList)

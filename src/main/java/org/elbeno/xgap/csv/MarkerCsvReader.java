@@ -118,7 +118,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 				investigationKeymap.put(o.getInvestigation_Name(), null);
 		}
 		if (investigationKeymap.size() > 0) {
-			List<Investigation> investigationList = (List<Investigation>) db
+			List<Investigation> investigationList = db
 			.query(Investigation.class).in("name",
 					new ArrayList<String>(investigationKeymap.keySet()))
 					.find();
@@ -134,7 +134,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 			}
 		}
 		if (ontologyReferenceKeymap.size() > 0) {
-			List<OntologyTerm> ontologyReferenceList = (List<OntologyTerm>) db
+			List<OntologyTerm> ontologyReferenceList = db
 			.query(OntologyTerm.class)
 			.in("name",
 					new ArrayList<String>(ontologyReferenceKeymap.keySet()))
@@ -150,7 +150,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 			}
 		}
 		if (alternateIdKeymap.size() > 0) {
-			List<AlternateId> alternateIdList = (List<AlternateId>) db
+			List<AlternateId> alternateIdList = db
 			.query(AlternateId.class)
 			.in("name", new ArrayList<String>(alternateIdKeymap.keySet()))
 			.find();
@@ -163,7 +163,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 				chromosomeKeymap.put(o.getChromosome_Name(), null);
 		}
 		if (chromosomeKeymap.size() > 0) {
-			List<Chromosome> chromosomeList = (List<Chromosome>) db
+			List<Chromosome> chromosomeList = db
 			.query(Chromosome.class)
 			.in("name", new ArrayList<String>(chromosomeKeymap.keySet()))
 			.find();
@@ -180,7 +180,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 		if (reportsForKeymap.size() > 0) {
 			// The query targets Marker itself, so only markers already written, by earlier batches
 			// or earlier retry passes, can satisfy reportsFor.
-			List<Marker> reportsForList = (List<Marker>) db.query(Marker.class)
+			List<Marker> reportsForList = db.query(Marker.class)
 			.in("name", new ArrayList<String>(reportsForKeymap.keySet()))
 			.find();
 
@@ -210,7 +210,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 					listSize = Math.max(o.getOntologyReference_Name().size(),
 							listSize);
 				for (int i = 0; i < listSize; i++) {
-					String key = (String) o.getOntologyReference_Name().get(i);
+					String key = o.getOntologyReference_Name().get(i);
 					if (ontologyReferenceKeymap.get(key) == null) {
 						logger.error("Import of 'Marker' objects failed: " + o);
 						throw new Exception(
@@ -218,7 +218,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 								+ (o.getOntologyReference_Name() != null
 										&& i < o
 										.getOntologyReference_Name()
-										.size() ? (String) o
+										.size() ? o
 												.getOntologyReference_Name().get(i)
 												: "null") + "'");
 					}
@@ -238,14 +238,14 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 					listSize = Math.max(o.getAlternateId_Name().size(),
 							listSize);
 				for (int i = 0; i < listSize; i++) {
-					String key = (String) o.getAlternateId_Name().get(i);
+					String key = o.getAlternateId_Name().get(i);
 					if (alternateIdKeymap.get(key) == null) {
 						logger.error("Import of 'Marker' objects failed: " + o);
 						throw new Exception(
 								"Import of 'Marker' objects failed: cannot find alternateId_name='"
 								+ (o.getAlternateId_Name() != null
 										&& i < o.getAlternateId_Name()
-										.size() ? (String) o
+										.size() ? o
 												.getAlternateId_Name().get(i)
 												: "null") + "'");
 					}
@@ -276,7 +276,7 @@ public class MarkerCsvReader extends CsvToDatabase<Marker> {
 					listSize = Math.max(o.getReportsFor_Name().size(),
 							listSize);
 				for (int i = 0; i < listSize; i++) {
-					String key = (String) o.getReportsFor_Name().get(i);
+					String key = o.getReportsFor_Name().get(i);
 					if (reportsForKeymap.get(key) == null) {
 						// not yet in the database: retry after the rest is imported
 						markersMissingRefs.add(o);

@@ -244,7 +244,7 @@ public class CloneMapper extends AbstractJDBCMapper<Clone> {
 				if (!"".equals(key) && investigation_Labels_to_IdMap.get(key) == null)
 					throw new org.elbeno.framework.db.DatabaseException("Investigation_name cannot be resolved: unknown xref='"
 							+ key + "'");
-				object.setInvestigation_Id(((Integer) investigation_Labels_to_IdMap.get(key)));
+				object.setInvestigation_Id(investigation_Labels_to_IdMap.get(key));
 			}			
 			// Builds a new id list in the same order as the names, so position j of the ids
 			// matches position j of the names.
@@ -285,7 +285,7 @@ public class CloneMapper extends AbstractJDBCMapper<Clone> {
 				if (!"".equals(key) && chromosome_Labels_to_IdMap.get(key) == null)
 					throw new org.elbeno.framework.db.DatabaseException("Chromosome_name cannot be resolved: unknown xref='"
 							+ key + "'");
-				object.setChromosome_Id(((Integer) chromosome_Labels_to_IdMap.get(key)));
+				object.setChromosome_Id(chromosome_Labels_to_IdMap.get(key));
 			}
 		}
 	}

@@ -170,7 +170,7 @@ public class Marker_ReportsForMapper extends AbstractJDBCMapper<Marker_ReportsFo
 				// Any failure, including unchecked exceptions, is rethrown as a DatabaseException.
 				reportsFor_List = getDatabase().find(
 						Marker.class,
-						(QueryRule[]) reportsFor_Filters.values().toArray(new QueryRule[reportsFor_Filters.values().size()]));
+						reportsFor_Filters.values().toArray(new QueryRule[reportsFor_Filters.values().size()]));
 			}
 			catch (Exception e)
 			{
@@ -194,7 +194,7 @@ public class Marker_ReportsForMapper extends AbstractJDBCMapper<Marker_ReportsFo
 			{
 				marker_List = getDatabase().find(
 						Marker.class,
-						(QueryRule[]) marker_Filters.values().toArray(new QueryRule[marker_Filters.values().size()]));
+						marker_Filters.values().toArray(new QueryRule[marker_Filters.values().size()]));
 			}
 			catch (Exception e)
 			{

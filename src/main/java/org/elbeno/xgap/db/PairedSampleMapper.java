@@ -457,7 +457,7 @@ public class PairedSampleMapper extends AbstractJDBCMapper<PairedSample>
 				{
 					String key = "";
 
-					if (object.getOntologyReference_Name().get(j) != null) key += (String) object
+					if (object.getOntologyReference_Name().get(j) != null) key += object
 							.getOntologyReference_Name().get(j);
 
 					if (!"".equals(key) && ontologyReference_Labels_to_IdMap.get(key) == null)
@@ -478,7 +478,7 @@ public class PairedSampleMapper extends AbstractJDBCMapper<PairedSample>
 				{
 					String key = "";
 
-					if (object.getAlternateId_Name().get(j) != null) key += (String) object.getAlternateId_Name().get(j);
+					if (object.getAlternateId_Name().get(j) != null) key += object.getAlternateId_Name().get(j);
 
 					if (!"".equals(key) && alternateId_Labels_to_IdMap.get(key) == null)
 					{

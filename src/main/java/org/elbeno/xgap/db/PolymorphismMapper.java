@@ -167,7 +167,7 @@ public class PolymorphismMapper extends AbstractJDBCMapper<Polymorphism> {
                 investigationList = this
                         .getDatabase()
                         .find(Investigation.class,
-                                (QueryRule[]) investigationRules.values().toArray(
+                                investigationRules.values().toArray(
                                         new QueryRule[investigationRules.values().size()]));
             } catch (Exception e) {
                 throw new DatabaseException(e);
@@ -186,7 +186,7 @@ public class PolymorphismMapper extends AbstractJDBCMapper<Polymorphism> {
                 ontologyReferenceList = this
                         .getDatabase()
                         .find(OntologyTerm.class,
-                                (QueryRule[]) ontologyReferenceRules.values().toArray(
+                                ontologyReferenceRules.values().toArray(
                                         new QueryRule[ontologyReferenceRules.values().size()]));
             } catch (Exception e) {
                 throw new DatabaseException(e);
@@ -205,7 +205,7 @@ public class PolymorphismMapper extends AbstractJDBCMapper<Polymorphism> {
                 alternateIdList = this
                         .getDatabase()
                         .find(AlternateId.class,
-                                (QueryRule[]) alternateIdRules.values().toArray(
+                                alternateIdRules.values().toArray(
                                         new QueryRule[alternateIdRules.values().size()]));
             } catch (Exception e) {
                 throw new DatabaseException(e);

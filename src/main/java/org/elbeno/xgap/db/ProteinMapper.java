@@ -333,7 +333,7 @@ public class ProteinMapper extends AbstractJDBCMapper<Protein>
 		//Finally set Foreign key objectId to all entities
 		for(int i = 0; i < entities.size(); i++)
 		{
-			Protein object = (Protein)entities.get(i);
+			Protein object = entities.get(i);
 			
 			//set xref field id for Investigation_id
 			if(object.getInvestigation_Id() == null)

@@ -114,7 +114,7 @@ public class SNP_PolymorphismMapper
 			if ((object.getPolymorphism_Id() == null) && (object.getPolymorphism_Name() != null))
 			{
 
-				Object label = (String) object.getPolymorphism_Name();
+				Object label = object.getPolymorphism_Name();
 				QueryRule xrefFilter = new QueryRule("name", QueryRule.Operator.EQUALS, label);
 				if (label != null && !polymorphismRules.containsKey(label))
 				{
@@ -125,7 +125,7 @@ public class SNP_PolymorphismMapper
 			if ((object.getSNP_Id() == null) && (object.getSNP_Name() != null))
 			{
 
-				Object label = (String) object.getSNP_Name();
+				Object label = object.getSNP_Name();
 				QueryRule xrefFilter = new QueryRule("name", QueryRule.Operator.EQUALS, label);
 				if (label != null && !sNPRules.containsKey(label))
 				{

@@ -190,17 +190,17 @@ public class CloneForm extends EntityForm<Clone>
 			// The ontology references arrive as two parallel lists, ids and names, read by the
 			// same index. A reference is rebuilt from element i of each, so the name list must be
 			// at least as long as the id list or get(i) throws.
-			if (((Clone) getEntity()).getOntologyReference_Id() != null)
+			if (getEntity().getOntologyReference_Id() != null)
 			{
 				// An empty id list adds nothing and leaves an empty MrefInput, and a null id list
 				// is skipped by the check above.
-				for (int i = 0; i < ((Clone) getEntity()).getOntologyReference_Id().size(); i++)
+				for (int i = 0; i < getEntity().getOntologyReference_Id().size(); i++)
 				{
 					// Each term holds only the id and the name, which are just enough for the
 					// MrefInput to show and submit the selection without loading the full term.
 					OntologyTerm dummyTerm = new OntologyTerm();
-					dummyTerm.setId((Integer) ((Clone) getEntity()).getOntologyReference_Id().get(i));
-					dummyTerm.setName((String) ((Clone) getEntity()).getOntologyReference_Name()
+					dummyTerm.setId(getEntity().getOntologyReference_Id().get(i));
+					dummyTerm.setName(getEntity().getOntologyReference_Name()
 							.get(i));
 					dummyList.add(dummyTerm);
 				}
@@ -235,7 +235,7 @@ public class CloneForm extends EntityForm<Clone>
 			typeInput.setDescription("Subtypes have to be set to allow searching");
 			typeInput.setNillable(false);
 			typeInput.setReadonly(true);
-			typeInput.setOptions(((Clone) getEntity()).get__TypeOptions());
+			typeInput.setOptions(getEntity().get__TypeOptions());
 			//display compact view
 			typeInput.setHidden(true);
 			if (this.getCompactView().size() > 0
@@ -252,14 +252,14 @@ public class CloneForm extends EntityForm<Clone>
 
 			// Alternate ids use the same parallel id and name lists as the ontology references,
 			// with the same length rule: the name list must not be shorter than the id list.
-			if (((Clone) getEntity()).getAlternateId_Id() != null)
+			if (getEntity().getAlternateId_Id() != null)
 			{
-				for (int i = 0; i < ((Clone) getEntity()).getAlternateId_Id().size(); i++)
+				for (int i = 0; i < getEntity().getAlternateId_Id().size(); i++)
 				{
 					AlternateId dummyAlternateId = new AlternateId();
-					dummyAlternateId.setId((Integer) ((Clone) getEntity()).getAlternateId_Id().get(i));
+					dummyAlternateId.setId(getEntity().getAlternateId_Id().get(i));
 					dummyAlternateId
-							.setName((String) ((Clone) getEntity()).getAlternateId_Name().get(i));
+							.setName(getEntity().getAlternateId_Name().get(i));
 					alternateIdList.add(dummyAlternateId);
 				}
 			}

@@ -176,14 +176,14 @@ public class DerivedTraitForm extends EntityForm<DerivedTrait>
 
 			// The ids and names are parallel lists read by the same index, so a name list shorter
 			// than the id list makes get(i) throw. A null id list leaves the reference empty.
-			if (((DerivedTrait) getEntity()).getOntologyReference_Id() != null)
+			if (getEntity().getOntologyReference_Id() != null)
 			{
-				for (int i = 0; i < ((DerivedTrait) getEntity()).getOntologyReference_Id().size(); i++)
+				for (int i = 0; i < getEntity().getOntologyReference_Id().size(); i++)
 				{
 					OntologyTerm dummyTerm = new OntologyTerm();
-					dummyTerm.setId((Integer) ((DerivedTrait) getEntity()).getOntologyReference_Id()
+					dummyTerm.setId(getEntity().getOntologyReference_Id()
 							.get(i));
-					dummyTerm.setName((String) ((DerivedTrait) getEntity()).getOntologyReference_Name()
+					dummyTerm.setName(getEntity().getOntologyReference_Name()
 							.get(i));
 					dummyList.add(dummyTerm);
 				}
@@ -218,7 +218,7 @@ public class DerivedTraitForm extends EntityForm<DerivedTrait>
 			typeInput.setDescription("Subtypes have to be set to allow searching");
 			typeInput.setNillable(false);
 			typeInput.setReadonly(true);
-			typeInput.setOptions(((DerivedTrait) getEntity()).get__TypeOptions());
+			typeInput.setOptions(getEntity().get__TypeOptions());
 			//display compact view
 			typeInput.setHidden(true);
 			if (this.getCompactView().size() > 0
@@ -235,14 +235,14 @@ public class DerivedTraitForm extends EntityForm<DerivedTrait>
 
 			// Same parallel-list rule as the ontology references: each stub takes its id and its
 			// name from the same index.
-			if (((DerivedTrait) getEntity()).getAlternateId_Id() != null)
+			if (getEntity().getAlternateId_Id() != null)
 			{
-				for (int i = 0; i < ((DerivedTrait) getEntity()).getAlternateId_Id().size(); i++)
+				for (int i = 0; i < getEntity().getAlternateId_Id().size(); i++)
 				{
 					AlternateId dummyAlternateId = new AlternateId();
-					dummyAlternateId.setId((Integer) ((DerivedTrait) getEntity())
+					dummyAlternateId.setId(getEntity()
 							.getAlternateId_Id().get(i));
-					dummyAlternateId.setName((String) ((DerivedTrait) getEntity())
+					dummyAlternateId.setName(getEntity()
 							.getAlternateId_Name().get(i));
 					alternateIdList.add(dummyAlternateId);
 				}

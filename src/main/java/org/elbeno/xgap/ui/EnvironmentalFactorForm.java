@@ -138,19 +138,16 @@ public class EnvironmentalFactorForm extends EntityForm<EnvironmentalFactor>
         // long as the id list or get(i) throws.
         List<OntologyTerm> ontologyReferenceDummy = new ArrayList<OntologyTerm>();
         // A null id list gives an empty list, not null, so the input always receives a list.
-        if (((EnvironmentalFactor) this.getEntity()).getOntologyReference_Id() != null)
+        if (this.getEntity().getOntologyReference_Id() != null)
         {
-            for (int i = 0; i < (((EnvironmentalFactor) this
-                    .getEntity()).getOntologyReference_Id()).size(); i++)
+            for (int i = 0; i < this.getEntity().getOntologyReference_Id().size(); i++)
             {
                 OntologyTerm dummy = new OntologyTerm();
                 dummy
-                        .setId((Integer) (((EnvironmentalFactor) this
-                                .getEntity()).getOntologyReference_Id().get(i)));
+                        .setId(this.getEntity().getOntologyReference_Id().get(i));
                 dummy
-                        .setName((String) (((EnvironmentalFactor) this
-                                .getEntity()).getOntologyReference_Name()
-                                .get(i)));
+                        .setName(this.getEntity().getOntologyReference_Name()
+                                .get(i));
                 ontologyReferenceDummy.add(dummy);
             }
         }
@@ -181,7 +178,7 @@ public class EnvironmentalFactorForm extends EntityForm<EnvironmentalFactor>
         input__Type.setNillable(false);
         input__Type.setReadonly(true);
         input__Type
-                .setOptions(((EnvironmentalFactor) this.getEntity()).get__TypeOptions());
+                .setOptions(this.getEntity().get__TypeOptions());
         input__Type.setHidden(true);
         // Even though hidden, __Type still collapses when a compact view is set and does not list
         // it.
@@ -191,20 +188,17 @@ public class EnvironmentalFactorForm extends EntityForm<EnvironmentalFactor>
         inputs.add(input__Type);
 
         List<AlternateId> alternateIdDummy = new ArrayList<AlternateId>();
-        // Same index pairing as the ontology references: the ids are cast to Integer and the names
-        // to String, and the name list must match the id list in length.
-        if (((EnvironmentalFactor) this.getEntity()).getAlternateId_Id() != null)
+        // Same index pairing as the ontology references: the name list must match the id list in
+        // length.
+        if (this.getEntity().getAlternateId_Id() != null)
         {
-            for (int i = 0; i < (((EnvironmentalFactor) this
-                    .getEntity()).getAlternateId_Id()).size(); i++)
+            for (int i = 0; i < this.getEntity().getAlternateId_Id().size(); i++)
             {
                 AlternateId dummy = new AlternateId();
                 dummy
-                        .setId((Integer) (((EnvironmentalFactor) this
-                                .getEntity()).getAlternateId_Id().get(i)));
+                        .setId(this.getEntity().getAlternateId_Id().get(i));
                 dummy
-                        .setName((String) (((EnvironmentalFactor) this
-                                .getEntity()).getAlternateId_Name().get(i)));
+                        .setName(this.getEntity().getAlternateId_Name().get(i));
                 alternateIdDummy.add(dummy);
             }
         }

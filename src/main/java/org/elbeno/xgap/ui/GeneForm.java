@@ -144,17 +144,16 @@ public class GeneForm extends EntityForm<Gene>
 
         // Ids and names are paired by index, so the name list must be no shorter than the id list.
         List<OntologyTerm> ontologyReferenceDummy = new ArrayList<OntologyTerm>();
-        if (((Gene) this.getEntity()).getOntologyReference_Id() != null)
+        if (this.getEntity().getOntologyReference_Id() != null)
         {
-            for (int i = 0; i < (((Gene) this.getEntity())
-                    .getOntologyReference_Id()).size(); i++)
+            for (int i = 0; i < this.getEntity()
+                    .getOntologyReference_Id().size(); i++)
             {
                 OntologyTerm dummy = new OntologyTerm();
-                // Elements must be Integer ids and String names, or the casts throw.
-                dummy.setId((Integer) (((Gene) this.getEntity())
-                        .getOntologyReference_Id().get(i)));
-                dummy.setName((String) (((Gene) this.getEntity())
-                        .getOntologyReference_Name().get(i)));
+                dummy.setId(this.getEntity()
+                        .getOntologyReference_Id().get(i));
+                dummy.setName(this.getEntity()
+                        .getOntologyReference_Name().get(i));
                 ontologyReferenceDummy.add(dummy);
             }
         }
@@ -183,7 +182,7 @@ public class GeneForm extends EntityForm<Gene>
         input__Type.setDescription("Subtypes have to be set to allow searching");
         input__Type.setNillable(false);
         input__Type.setReadonly(true);
-        input__Type.setOptions(((Gene) this.getEntity()).get__TypeOptions());
+        input__Type.setOptions(this.getEntity().get__TypeOptions());
         input__Type.setHidden(true);
         if (this.getCompactView().size() > 0
                 && !this.getCompactView().contains(input__Type.getName()))
@@ -191,18 +190,17 @@ public class GeneForm extends EntityForm<Gene>
         inputs.add(input__Type);
 
         List<AlternateId> alternateIdDummy = new ArrayList<AlternateId>();
-        // The same index pairing and casts as for the ontology references apply to the alternate
-        // ids.
-        if (((Gene) this.getEntity()).getAlternateId_Id() != null)
+        // The same index pairing as for the ontology references applies to the alternate ids.
+        if (this.getEntity().getAlternateId_Id() != null)
         {
-            for (int i = 0; i < (((Gene) this.getEntity()).getAlternateId_Id())
+            for (int i = 0; i < this.getEntity().getAlternateId_Id()
                     .size(); i++)
             {
                 AlternateId dummy = new AlternateId();
-                dummy.setId((Integer) (((Gene) this.getEntity())
-                        .getAlternateId_Id().get(i)));
-                dummy.setName((String) (((Gene) this.getEntity())
-                        .getAlternateId_Name().get(i)));
+                dummy.setId(this.getEntity()
+                        .getAlternateId_Id().get(i));
+                dummy.setName(this.getEntity()
+                        .getAlternateId_Name().get(i));
                 alternateIdDummy.add(dummy);
             }
         }
@@ -346,7 +344,7 @@ public class GeneForm extends EntityForm<Gene>
                 || this.getEntity().isReadonly());
         // The allowed values come from the entity's own option list, so the choices shown follow
         // that list.
-        inputOrientation.setOptions(((Gene) this.getEntity())
+        inputOrientation.setOptions(this.getEntity()
                 .getOrientationOptions());
         if (this.getHiddenColumns().contains(inputOrientation.getName())) inputOrientation
                 .setHidden(true);

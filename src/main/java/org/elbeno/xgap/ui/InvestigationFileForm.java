@@ -85,7 +85,7 @@ public class InvestigationFileForm extends EntityForm<InvestigationFile>
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((InvestigationFile) this.getEntity()).get__TypeOptions());
+		typeInput.setOptions(this.getEntity().get__TypeOptions());
 		typeInput.setHidden(true);
 		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName())) typeInput.setCollapse(true);
 		inputs.add(typeInput);

@@ -127,13 +127,13 @@ public class MarkerForm extends EntityForm<Marker>
 		// position; the name list must be at least as long as the id list or get(i) fails.
 		List<OntologyTerm> ontologyTermList = new ArrayList<OntologyTerm>();
 		// A null id list gives an empty list, so the input starts with no selections.
-		if (((Marker) this.getEntity()).getOntologyReference_Id() != null)
+		if (this.getEntity().getOntologyReference_Id() != null)
 		{
-			for (int i = 0; i < ((Marker) this.getEntity()).getOntologyReference_Id().size(); i++)
+			for (int i = 0; i < this.getEntity().getOntologyReference_Id().size(); i++)
 			{
 				OntologyTerm ontologyTermDummy = new OntologyTerm();
-				ontologyTermDummy.setId(((Marker) this.getEntity()).getOntologyReference_Id().get(i));
-				ontologyTermDummy.setName(((Marker) this.getEntity()).getOntologyReference_Name().get(i));
+				ontologyTermDummy.setId(this.getEntity().getOntologyReference_Id().get(i));
+				ontologyTermDummy.setName(this.getEntity().getOntologyReference_Name().get(i));
 				ontologyTermList.add(ontologyTermDummy);
 			}
 		}
@@ -156,20 +156,20 @@ public class MarkerForm extends EntityForm<Marker>
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((Marker) this.getEntity()).get__TypeOptions());
+		typeInput.setOptions(this.getEntity().get__TypeOptions());
 		typeInput.setHidden(true);
 		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName())) typeInput.setCollapse(true);
 		inputs.add(typeInput);
 
 		// Same positional pairing of id and name lists as for ontologyReference.
 		List<AlternateId> alternateIdList = new ArrayList<AlternateId>();
-		if (((Marker) this.getEntity()).getAlternateId_Id() != null)
+		if (this.getEntity().getAlternateId_Id() != null)
 		{
-			for (int i = 0; i < ((Marker) this.getEntity()).getAlternateId_Id().size(); i++)
+			for (int i = 0; i < this.getEntity().getAlternateId_Id().size(); i++)
 			{
 				AlternateId alternateIdDummy = new AlternateId();
-				alternateIdDummy.setId(((Marker) this.getEntity()).getAlternateId_Id().get(i));
-				alternateIdDummy.setName(((Marker) this.getEntity()).getAlternateId_Name().get(i));
+				alternateIdDummy.setId(this.getEntity().getAlternateId_Id().get(i));
+				alternateIdDummy.setName(this.getEntity().getAlternateId_Name().get(i));
 				alternateIdList.add(alternateIdDummy);
 			}
 		}
@@ -269,13 +269,13 @@ public class MarkerForm extends EntityForm<Marker>
 
 		// ReportsFor points to other Markers, built from the same parallel id and name lists.
 		List<Marker> reportsForList = new ArrayList<Marker>();
-		if (((Marker) this.getEntity()).getReportsFor_Id() != null)
+		if (this.getEntity().getReportsFor_Id() != null)
 		{
-			for (int i = 0; i < ((Marker) this.getEntity()).getReportsFor_Id().size(); i++)
+			for (int i = 0; i < this.getEntity().getReportsFor_Id().size(); i++)
 			{
 				Marker reportsForDummy = new Marker();
-				reportsForDummy.setId(((Marker) this.getEntity()).getReportsFor_Id().get(i));
-				reportsForDummy.setName(((Marker) this.getEntity()).getReportsFor_Name().get(i));
+				reportsForDummy.setId(this.getEntity().getReportsFor_Id().get(i));
+				reportsForDummy.setName(this.getEntity().getReportsFor_Name().get(i));
 				reportsForList.add(reportsForDummy);
 			}
 		}

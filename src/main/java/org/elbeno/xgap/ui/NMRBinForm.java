@@ -120,11 +120,11 @@ public class NMRBinForm extends EntityForm<NMRBin>{
 		// Rebuilds ontology terms from the parallel id and name lists. Entry i of each list
 		// belongs to the same term, so the name list must be at least as long as the id list. A
 		// null id list gives an empty selection.
-		if (((NMRBin)getEntity()).getOntologyReference_Id() != null){
-            for(int i=0; i < ((NMRBin)getEntity()).getOntologyReference_Id().size(); i++){
+		if (getEntity().getOntologyReference_Id() != null){
+            for(int i=0; i < getEntity().getOntologyReference_Id().size(); i++){
                 OntologyTerm ontologyTerm = new OntologyTerm();
-                ontologyTerm.setId(((NMRBin)getEntity()).getOntologyReference_Id().get(i));
-                ontologyTerm.setName(((NMRBin)getEntity()).getOntologyReference_Name().get(i));
+                ontologyTerm.setId(getEntity().getOntologyReference_Id().get(i));
+                ontologyTerm.setName(getEntity().getOntologyReference_Name().get(i));
                 ontologyTerms.add(ontologyTerm);
             }
 		}
@@ -146,7 +146,7 @@ public class NMRBinForm extends EntityForm<NMRBin>{
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((NMRBin)getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		typeInput.setHidden(true);
 		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
 			typeInput.setCollapse(true);
@@ -154,11 +154,11 @@ public class NMRBinForm extends EntityForm<NMRBin>{
 		
 		List<AlternateId> AlternateIds = new ArrayList<AlternateId>();
 		// Same parallel-list rule as the ontology terms: names are read by the id list's index.
-		if (((NMRBin)getEntity()).getAlternateId_Id() != null){
-            for(int i=0; i < ((NMRBin)getEntity()).getAlternateId_Id().size(); i++){
+		if (getEntity().getAlternateId_Id() != null){
+            for(int i=0; i < getEntity().getAlternateId_Id().size(); i++){
                 AlternateId AlternateId = new AlternateId();
-                AlternateId.setId(((NMRBin)getEntity()).getAlternateId_Id().get(i));
-                AlternateId.setName(((NMRBin)getEntity()).getAlternateId_Name().get(i));
+                AlternateId.setId(getEntity().getAlternateId_Id().get(i));
+                AlternateId.setName(getEntity().getAlternateId_Name().get(i));
                 AlternateIds.add(AlternateId);
             }
 		}

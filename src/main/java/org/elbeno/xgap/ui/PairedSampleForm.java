@@ -123,11 +123,11 @@ public class PairedSampleForm extends EntityForm<PairedSample>{
 		// ontologyReference ids and names are parallel lists read by the same index, so the name
 		// list must hold at least as many entries as the id list. A null id list yields an empty
 		// selection.
-		if (((PairedSample)getEntity()).getOntologyReference_Id() != null){
-            for(int i=0; i < ((PairedSample)getEntity()).getOntologyReference_Id().size(); i++){
+		if (getEntity().getOntologyReference_Id() != null){
+            for(int i=0; i < getEntity().getOntologyReference_Id().size(); i++){
                 OntologyTerm ontologyTerm = new OntologyTerm();
-                ontologyTerm.setId(((PairedSample)getEntity()).getOntologyReference_Id().get(i));
-                ontologyTerm.setName(((PairedSample)getEntity()).getOntologyReference_Name().get(i));
+                ontologyTerm.setId(getEntity().getOntologyReference_Id().get(i));
+                ontologyTerm.setName(getEntity().getOntologyReference_Name().get(i));
                 ontologyTerms.add(ontologyTerm);
             }
 		}
@@ -149,7 +149,7 @@ public class PairedSampleForm extends EntityForm<PairedSample>{
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((PairedSample)getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		typeInput.setHidden(true);
 		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
 			typeInput.setCollapse(true);
@@ -158,11 +158,11 @@ public class PairedSampleForm extends EntityForm<PairedSample>{
 		List<AlternateId> AlternateIds = new ArrayList<AlternateId>();
 		// Alternate ids use the same parallel id and name lists and the same length rule as
 		// ontologyReference.
-		if (((PairedSample)getEntity()).getAlternateId_Id() != null){
-            for(int i=0; i < ((PairedSample)getEntity()).getAlternateId_Id().size(); i++){
+		if (getEntity().getAlternateId_Id() != null){
+            for(int i=0; i < getEntity().getAlternateId_Id().size(); i++){
                 AlternateId AlternateId = new AlternateId();
-                AlternateId.setId(((PairedSample)getEntity()).getAlternateId_Id().get(i));
-                AlternateId.setName(((PairedSample)getEntity()).getAlternateId_Name().get(i));
+                AlternateId.setId(getEntity().getAlternateId_Id().get(i));
+                AlternateId.setName(getEntity().getAlternateId_Name().get(i));
                 AlternateIds.add(AlternateId);
             }
 		}

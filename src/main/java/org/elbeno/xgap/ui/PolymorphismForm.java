@@ -157,7 +157,7 @@ public class PolymorphismForm extends EntityForm<Polymorphism>
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((Polymorphism)this.getEntity()).get__TypeOptions());
+		typeInput.setOptions(this.getEntity().get__TypeOptions());
 		// Always hidden, without consulting the hidden-column set, but compact view can still
 		// collapse it.
 		typeInput.setHidden(true);
@@ -204,7 +204,7 @@ public class PolymorphismForm extends EntityForm<Polymorphism>
 		// Not nillable, so one of the values from getBaseOptions is required.
 		baseInput.setNillable(false);
 		baseInput.setReadonly(this.isReadonly() || this.getEntity().isReadonly());
-		baseInput.setOptions(((Polymorphism)this.getEntity()).getBaseOptions());
+		baseInput.setOptions(this.getEntity().getBaseOptions());
 		if( getHiddenColumns().contains(baseInput.getName()) )
 			baseInput.setHidden(true);
 		if( getCompactView().size() > 0 && !getCompactView().contains(baseInput.getName()))

@@ -170,7 +170,7 @@ public class ProbeForm extends EntityForm<Probe>
 		typeInput.setDescription("Subtypes have to be set to allow searching");
 		typeInput.setNillable(false);
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((Probe)this.getEntity()).get__TypeOptions());
+		typeInput.setOptions(this.getEntity().get__TypeOptions());
 		// Hidden unconditionally, without consulting the hidden-column set; compact view can still
 		// collapse it.
 		typeInput.setHidden(true);

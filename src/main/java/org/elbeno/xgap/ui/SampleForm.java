@@ -156,15 +156,15 @@ public class SampleForm extends EntityForm<Sample>
 
 		List<OntologyTerm> ontologyTerms = new ArrayList<OntologyTerm>();
 		// A null id list yields an empty list, not a null value, so the input always gets a list.
-		if (((Sample) getEntity()).getOntologyReference_Id() != null)
+		if (getEntity().getOntologyReference_Id() != null)
 		{
 			// Ids and names are read as parallel lists by index, so the name list must be at least
 			// as long as the id list or get(i) throws; an id list of 3 needs 3 names.
-			for (int i = 0; i < ((Sample) getEntity()).getOntologyReference_Id().size(); i++)
+			for (int i = 0; i < getEntity().getOntologyReference_Id().size(); i++)
 			{
 				OntologyTerm ontologyTerm = new OntologyTerm();
-				ontologyTerm.setId(((Sample) getEntity()).getOntologyReference_Id().get(i));
-				ontologyTerm.setName(((Sample) getEntity()).getOntologyReference_Name().get(i));
+				ontologyTerm.setId(getEntity().getOntologyReference_Id().get(i));
+				ontologyTerm.setName(getEntity().getOntologyReference_Name().get(i));
 				ontologyTerms.add(ontologyTerm);
 			}
 		}
@@ -193,7 +193,7 @@ public class SampleForm extends EntityForm<Sample>
 		typeInput.setReadonly(true);
 		// The choice list comes from the entity itself, so the options follow the concrete subtype
 		// of the given Sample.
-		typeInput.setOptions(((Sample) getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		// Always hidden, unlike other inputs, so the hidden-column check is not needed; it still
 		// takes part in the compact-view collapse rule.
 		typeInput.setHidden(true);
@@ -208,13 +208,13 @@ public class SampleForm extends EntityForm<Sample>
 		List<AlternateId> alternateIds = new ArrayList<AlternateId>();
 		// Same parallel-list rule as ontologyReference: each id at index i is paired with the name
 		// at the same index.
-		if (((Sample) getEntity()).getAlternateId_Id() != null)
+		if (getEntity().getAlternateId_Id() != null)
 		{
-			for (int i = 0; i < ((Sample) getEntity()).getAlternateId_Id().size(); i++)
+			for (int i = 0; i < getEntity().getAlternateId_Id().size(); i++)
 			{
 				AlternateId alternateId = new AlternateId();
-				alternateId.setId(((Sample) getEntity()).getAlternateId_Id().get(i));
-				alternateId.setName(((Sample) getEntity()).getAlternateId_Name().get(i));
+				alternateId.setId(getEntity().getAlternateId_Id().get(i));
+				alternateId.setName(getEntity().getAlternateId_Name().get(i));
 				alternateIds.add(alternateId);
 			}
 		}

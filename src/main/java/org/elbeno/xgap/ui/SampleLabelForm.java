@@ -107,7 +107,7 @@ public class SampleLabelForm extends EntityForm<SampleLabel>
 		typeInput.setNillable(false);
 		// Set by the system to allow searching on subtypes, so never edited and always hidden.
 		typeInput.setReadonly(true);
-		typeInput.setOptions(((SampleLabel) getEntity()).get__TypeOptions());
+		typeInput.setOptions(getEntity().get__TypeOptions());
 		typeInput.setHidden(true);
 		if (getCompactView().size() > 0 && !getCompactView().contains(typeInput.getName()))
 		{
