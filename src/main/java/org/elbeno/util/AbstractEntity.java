@@ -9,7 +9,7 @@ import org.elbeno.framework.db.DatabaseException;
  * The base of every entity: its values by field name, set from a Tuple, and the names of its
  * fields, id and labels.
  */
-public abstract class AbstractEntity
+public abstract class AbstractEntity implements java.io.Serializable
 {
 	/** A read-only record is shown in its form without editable inputs. */
 	private boolean readonly = false;

@@ -10,7 +10,7 @@ import java.util.Map;
  * A row of named values. Names are matched case-insensitively; the typed getters convert what
  * they can and give null for a missing or empty value.
  */
-public class Tuple
+public class Tuple implements java.io.Serializable
 {
 	/** Lower-case name to value; the names as given are kept in fieldNames. */
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();

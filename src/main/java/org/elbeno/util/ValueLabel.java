@@ -3,7 +3,7 @@ package org.elbeno.util;
 /**
  * An option of an enum field: the stored value and the label shown for it.
  */
-public class ValueLabel
+public class ValueLabel implements java.io.Serializable
 {
 	private final Object value;
 	private final String label;

@@ -9,7 +9,7 @@ import org.elbeno.util.Tuple;
 /**
  * Imports the rows of a CSV as records of one entity class, BATCH_SIZE rows per database call.
  */
-public abstract class CsvToDatabase<E>
+public abstract class CsvToDatabase<E> implements java.io.Serializable
 {
 	public static final int BATCH_SIZE = 10000;
 

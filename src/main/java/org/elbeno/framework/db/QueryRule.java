@@ -4,7 +4,7 @@ package org.elbeno.framework.db;
  * One condition of a query: a field, an operator and a value. OR, SORTASC, SORTDESC, LIMIT and
  * OFFSET are rules too, so a query is a flat list of rules.
  */
-public class QueryRule
+public class QueryRule implements java.io.Serializable
 {
 	public enum Operator
 	{

@@ -10,7 +10,7 @@ import org.elbeno.util.Tuple;
  * A command of a form screen that adds a record of an xref's target type, so that a record can
  * refer to one that did not exist yet. Its name is "<Entity>_<field>".
  */
-public class AddXrefCommand<E extends AbstractEntity>
+public class AddXrefCommand<E extends AbstractEntity> implements java.io.Serializable
 {
 	private final String name;
 	private final ScreenController<?> screen;

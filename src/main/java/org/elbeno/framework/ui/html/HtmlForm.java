@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A form of inputs, rendered as a table of labels and inputs.
  */
-public abstract class HtmlForm
+public abstract class HtmlForm implements java.io.Serializable
 {
 	public abstract List<HtmlInput<?>> getInputs();
 
