@@ -111,7 +111,7 @@ public class AutoHideLogin extends ScreenController<ScreenModel>
 		if (users.isEmpty() || password == null) throw new DatabaseException("wrong user name or password");
 		ElbenoUser user = users.get(0);
 		boolean token = db.query(RuntimeProperty.class).eq("name", TOKEN + user.getId() + "_" + password).count() > 0;
-		if (!token && !MolgenisUserDecorator.hash(password).equals(user.getPassword())) throw new DatabaseException(
+		if (!token && !MolgenisUserDecorator.hash(password, user.getPassword()).equals(user.getPassword())) throw new DatabaseException(
 				"wrong user name or password");
 		db.setLogin(new UserLogin(db, user));
 	}

@@ -56,7 +56,14 @@ public class AutoHideLoginTest
 	@Test
 	public void rightAndWrongPassword() throws Exception
 	{
-		assertTrue(db.query(ElbenoUser.class).eq("name", "ann").find().get(0).getPassword().startsWith("sha256:"));
+		ElbenoUser ann = db.query(ElbenoUser.class).eq("name", "ann").find().get(0);
+		ElbenoUser bob = new ElbenoUser();
+		bob.setName("bob");
+		bob.setPassword("secret");
+		db.add(bob);
+		// salted: the same password is stored differently
+		assertTrue(ann.getPassword().startsWith("pbkdf2:"));
+		assertFalse(ann.getPassword().equals(db.findById(ElbenoUser.class, bob.getId()).getPassword()));
 		login("ann", "wrong");
 		assertFalse(db.getLogin().isAuthenticated());
 		assertEquals("wrong user name or password", root.get("UserLogin").getModel().getMessage());
@@ -65,6 +72,11 @@ public class AutoHideLoginTest
 		assertTrue(root.get("UserLogin").renderContent(db).contains("Logged in as ann"));
 		root.get("UserLogin").handleRequest(db, request("__action", "logout"));
 		assertFalse(db.getLogin().isAuthenticated());
+		// a hash stored before salting still logs in
+		ann.setPassword("sha256:2bb80d537b1da3e38bd30361aa855686bde0eacd7162fef6a25fe97bf527a25b");
+		db.update(ann);
+		login("ann", "secret");
+		assertEquals("ann", db.getLogin().getUserName());
 	}
 
 	@Test
