@@ -184,6 +184,8 @@ public class Main
 
 	private static final String STYLE = "body{font-family:sans-serif;font-size:13px}ul.tabs{list-style:none;padding:0;"
 			+ "border-bottom:1px solid #999}ul.tabs li{display:inline-block;padding:3px 8px}ul.tabs li.selected{background:#ddd}"
+			+ "ul.TOP_RIGHT{text-align:right}ul.LEFT{float:left;border:0;border-right:1px solid #999;margin:0 8px 0 0}"
+			+ "ul.LEFT li{display:block}ul.LEFT+div{overflow:hidden}"
 			+ "table.list td,table.list th{border:1px solid #ccc;padding:2px 4px}.error{color:#b00}.success{color:#070}"
 			+ "tr.collapse{color:#777}form{margin:4px 0}";
 }

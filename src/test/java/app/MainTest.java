@@ -18,6 +18,8 @@ import java.util.regex.Pattern;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.elbeno.ElbenoOptions;
+import org.elbeno.framework.ui.MenuController;
+import org.elbeno.framework.ui.MenuModel;
 import org.junit.Test;
 
 public class MainTest
@@ -60,5 +62,13 @@ public class MainTest
 			server.stop();
 			CookieHandler.setDefault(null);
 		}
+	}
+
+	@Test
+	public void menuTabsStandWhereTheMenuPlacesThem() throws Exception
+	{
+		MenuController main = (MenuController) Main.createScreens().get("main");
+		main.getModel().setPosition(MenuModel.Position.LEFT);
+		assertTrue(main.render(TestDatabase.create()).contains("<ul class=\"tabs LEFT\">"));
 	}
 }

@@ -14,6 +14,11 @@ public class MenuModel extends ScreenModel
 
 	private Position position = Position.TOP_LEFT;
 
+	public Position getPosition()
+	{
+		return position;
+	}
+
 	public void setPosition(Position position)
 	{
 		this.position = position;

@@ -132,7 +132,7 @@ public class ScreenController<M extends ScreenModel> implements Serializable
 		return getModel().getHeader() == null ? "" : "<p>" + escape(getModel().getHeader()) + "</p>";
 	}
 
-	/** The message, the content and the tabs of the children, the selected one opened. */
+	/** The message, the content and the tabs of the children (where a menu places them), the selected one opened. */
 	public String render(Database db)
 	{
 		StringBuilder html = new StringBuilder("<div class=\"screen\" id=\"" + escape(name) + "\">");
@@ -152,7 +152,8 @@ public class ScreenController<M extends ScreenModel> implements Serializable
 		}
 		if (!children.isEmpty())
 		{
-			html.append("<ul class=\"tabs\">");
+			html.append("<ul class=\"tabs").append(getModel() instanceof MenuModel ? " " + ((MenuModel) getModel()).getPosition() : "")
+					.append("\">");
 			for (ScreenController<?> c : children)
 			{
 				html.append("<li").append(c == getSelected() ? " class=\"selected\"" : "").append("><a href=\"")
